@@ -33,6 +33,6 @@ public class WalletActivity_Details extends Activity {
         transtionstatus.setText(getIntent().getStringExtra("status"));
         transid.setText(getIntent().getStringExtra("transid"));
         date.setText(getIntent().getStringExtra("date"));
-        username.setText(getIntent().getStringExtra("userna0me"));
+        username.setText(getIntent().getStringExtra("username"));
     }
 }
