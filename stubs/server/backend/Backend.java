@@ -522,6 +522,11 @@ public class Backend {
         synchronized (outbox) { return new ArrayList<>(outbox); }
     }
 
+    /** The feedback kept so far, oldest first: user_id, user_name, order_id, message, created. */
+    public static List<Map<String, String>> feedback() {
+        synchronized (LOCK) { return new ArrayList<>(feedback); }
+    }
+
     /** The newest text sent to this number (or e-mail address), or null. */
     public static String lastText(String number) {
         synchronized (outbox) {
