@@ -17,6 +17,8 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.FileOutputStream;
 
+import retrofit2.Retrofit;
+
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -28,8 +30,20 @@ import static org.robolectric.Shadows.shadowOf;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartApp {
 
+    /**
+     * Retrofit picks its platform once, by the VM's name: on a phone (Dalvik) it answers on the main thread, as the
+     * app expects. Robolectric runs on the JVM, so Retrofit is shown the phone's VM name while it looks.
+     */
+    public static void likeAPhone() {
+        String vm = System.getProperty("java.vm.name");
+        System.setProperty("java.vm.name", "Dalvik");
+        new Retrofit.Builder();
+        System.setProperty("java.vm.name", vm);
+    }
+
     @Test
     public void start() throws Exception {
+        likeAPhone();
         Backend.start();
         Activity screen = Robolectric.buildActivity(Splash.class).setup().get();
         Intent next = null;

@@ -120,7 +120,7 @@ public class Address_Activity extends Activity {
                     pincodeLabel.setVisibility(View.GONE);
                     addressLabel.setVisibility(View.GONE);
                 } else if (position == 1) {
-                    next.setVisibility(View.GONE);
+                    next.setVisibility(View.VISIBLE);
                     addressdata.setVisibility(View.VISIBLE);
                     linearfirst.setVisibility(View.GONE);
                 }
@@ -181,6 +181,7 @@ public class Address_Activity extends Activity {
                         startActivity(newIntent);
                     }
                 } else {
+                    newIntent.putExtra("Totalbalance", "" + total);
                     newIntent.putExtra("mobile", addressModels.get(position).getUserphoneno());
                     newIntent.putExtra("name", addressModels.get(position).getUsername());
                     newIntent.putExtra("email", addressModels.get(position).getEmail());

@@ -23,6 +23,7 @@ import java.util.concurrent.atomic.AtomicLong;
 import java.util.function.BooleanSupplier;
 
 import backend.Backend;
+import backend.StartApp;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -32,6 +33,10 @@ import static org.robolectric.Shadows.shadowOf;
 public abstract class AppHarness {
     static final String API = "http://api.grocery.example/AndroidClass/apinew1.php?";
     private static final AtomicLong numbers = new AtomicLong(System.currentTimeMillis() % 1_000_000L);
+
+    static {
+        StartApp.likeAPhone();
+    }
 
     @BeforeClass
     public static void startBackend() {
