@@ -17,7 +17,7 @@ public class WebViewActivity_Wallet extends WebViewActivity {
 
     @Override
     protected void paid() {
-        char[] chars = "0123456789".toCharArray();
+        char[] chars = "0123456".toCharArray();
         StringBuilder sb = new StringBuilder();
         Random random = new Random();
         for (int i = 0; i < 6; i++) {
