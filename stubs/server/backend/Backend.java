@@ -158,6 +158,8 @@ public class Backend {
 
     static void send(HttpExchange ex, int code, String type, byte[] b) throws IOException {
         ex.getResponseHeaders().set("Content-Type", type);
+        // A fresh connection per request: no client reuses a kept-alive socket that the server has since closed.
+        ex.getResponseHeaders().set("Connection", "close");
         ex.sendResponseHeaders(code, b.length == 0 ? -1 : b.length);
         if (b.length > 0) try (OutputStream o = ex.getResponseBody()) { o.write(b); }
     }

@@ -45,7 +45,7 @@ public abstract class AppHarness {
 
     /** Runs the main looper until the condition holds; the app's requests answer on real threads. */
     static void await(BooleanSupplier done) {
-        for (int i = 0; i < 400; i++) {
+        for (int i = 0; i < 1200; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             if (done.getAsBoolean()) return;
             pause(25);
