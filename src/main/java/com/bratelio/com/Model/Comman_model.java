@@ -24,40 +24,20 @@ public class Comman_model {
     public Comman_model() {
     }
 
-    public String getSub_cat_id() {
-        return sub_cat_id;
-    }
-
     public void setSub_cat_id(String sub_cat_id) {
         this.sub_cat_id = sub_cat_id;
-    }
-
-    public String getPrice() {
-        return price;
     }
 
     public void setPrice(String price) {
         this.price = price;
     }
 
-    public String getQuantity() {
-        return quantity;
-    }
-
     public void setQuantity(String quantity) {
         this.quantity = quantity;
     }
 
-    public String getStatus() {
-        return status;
-    }
-
     public void setStatus(String status) {
         this.status = status;
-    }
-
-    public String getOrderDateTime() {
-        return orderDateTime;
     }
 
     public void setOrderDateTime(String orderDateTime) {
@@ -72,32 +52,16 @@ public class Comman_model {
         this.order_id = order_id;
     }
 
-    public String getUser_id() {
-        return user_id;
-    }
-
     public void setUser_id(String user_id) {
         this.user_id = user_id;
-    }
-
-    public String getUser_name() {
-        return user_name;
     }
 
     public void setUser_name(String user_name) {
         this.user_name = user_name;
     }
 
-    public String getOrder_type() {
-        return order_type;
-    }
-
     public void setOrder_type(String order_type) {
         this.order_type = order_type;
-    }
-
-    public String getDay() {
-        return day;
     }
 
     public void setDay(String day) {
@@ -108,16 +72,8 @@ public class Comman_model {
         return success;
     }
 
-    public void setSuccess(String success) {
-        this.success = success;
-    }
-
     public String getHandshake() {
         return handshake;
-    }
-
-    public void setHandshake(String handshake) {
-        this.handshake = handshake;
     }
 
     public List<Pincode_Model> getCity() {

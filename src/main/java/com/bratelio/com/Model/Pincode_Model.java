@@ -1,12 +1,11 @@
 package com.bratelio.com.Model;
 
 /**
- * One city of the sign-up spinner with its id and pincode, as get_city.php lists them.
+ * One city of the sign-up spinner with its id, as get_city.php lists them.
  */
 public class Pincode_Model {
     String id;
     String city;
-    String pincode;
 
     public Pincode_Model() {
     }
@@ -15,23 +14,7 @@ public class Pincode_Model {
         return id;
     }
 
-    public void setId(String id) {
-        this.id = id;
-    }
-
     public String getCity() {
         return city;
-    }
-
-    public void setCity(String city) {
-        this.city = city;
-    }
-
-    public String getPincode() {
-        return pincode;
-    }
-
-    public void setPincode(String pincode) {
-        this.pincode = pincode;
     }
 }
