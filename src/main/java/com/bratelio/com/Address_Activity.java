@@ -290,6 +290,12 @@ public class Address_Activity extends Activity {
 
     }
 
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        showadress();
+    }
+
     private String getpreferences(String key) {
         SharedPreferences prefs = getSharedPreferences("pref", MODE_PRIVATE);
         String value = prefs.getString(key, "0");

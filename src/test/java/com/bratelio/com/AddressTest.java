@@ -9,7 +9,9 @@ import android.widget.TextView;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
@@ -32,7 +34,10 @@ public class AddressTest extends AppHarness {
         type(form, R.id.address, "5 Park Street");
         type(form, R.id.pincode, "302002");
         click(form, R.id.save);
-        Address_Activity back = next(Address_Activity.class);
+        Intent listed = started();
+        assertEquals(Address_Activity.class.getName(), listed.getComponent().getClassName());
+        ActivityController<Address_Activity> screen = Robolectric.buildActivity(Address_Activity.class, listed).setup();
+        Address_Activity back = screen.get();
         assertEquals("300.0", back.getIntent().getStringExtra("finaltotal"));
         await(() -> back.listaddress.getAdapter() != null);
         View row = row(back.listaddress, 0);
@@ -41,6 +46,7 @@ public class AddressTest extends AppHarness {
 
         row.findViewById(R.id.update).performClick();
         Update_Address edit = next(Update_Address.class);
+        screen.pause().stop();
         assertEquals("9811111111", text(edit.findViewById(R.id.phoneno)));
         type(edit, R.id.address, "22 Lake Road");
         click(edit, R.id.save);
@@ -49,6 +55,14 @@ public class AddressTest extends AppHarness {
         assertEquals("22 Lake Road", Checkout.field(saved, "1", "address"));
         assertEquals("Ravi", Checkout.field(saved, "1", "username"));
         assertEquals(2, new JSONObject(fetch(saved)).length());
+
+        screen.restart().resume();
+        await(() -> text(row(back.listaddress, 0).findViewById(R.id.address)).equals("Address :22 Lake Road"));
+        back.listaddress.performItemClick(null, 0, 0);
+        Intent order = started();
+        assertEquals(Place_OrderNew_Final.class.getName(), order.getComponent().getClassName());
+        assertEquals("22 Lake Road", order.getStringExtra("address"));
+        assertEquals("Ravi", order.getStringExtra("name"));
     }
 
     @Test
