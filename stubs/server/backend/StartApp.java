@@ -7,7 +7,9 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 
+import com.bratelio.com.Server;
 import com.bratelio.com.Splash;
+import com.loopj.android.http.AsyncHttpClient;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -16,6 +18,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.util.concurrent.Executors;
 
 import retrofit2.Retrofit;
 
@@ -41,9 +45,30 @@ public class StartApp {
         System.setProperty("java.vm.name", vm);
     }
 
+    /**
+     * loopj's AsyncHttpClient keeps one HttpContext for all its requests: when two of them run at once, one can read
+     * the other's connection from it after that was released, and fails with "Connection has been shut down". On
+     * the JVM's loopback this happens often enough to fail a run, so here the app's shared client (Server) sends
+     * its requests one at a time.
+     */
+    public static void oneRequestAtATime() {
+        try {
+            Field client = Server.class.getDeclaredField("client");
+            client.setAccessible(true);
+            ((AsyncHttpClient) client.get(null)).setThreadPool(Executors.newSingleThreadExecutor(r -> {
+                Thread t = new Thread(r, "Server requests");
+                t.setDaemon(true);
+                return t;
+            }));
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     @Test
     public void start() throws Exception {
         likeAPhone();
+        oneRequestAtATime();
         Backend.start();
         Activity screen = Robolectric.buildActivity(Splash.class).setup().get();
         Intent next = null;

@@ -36,6 +36,7 @@ public abstract class AppHarness {
 
     static {
         StartApp.likeAPhone();
+        StartApp.oneRequestAtATime();
     }
 
     @BeforeClass
