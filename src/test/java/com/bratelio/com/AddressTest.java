@@ -34,8 +34,7 @@ public class AddressTest extends AppHarness {
         type(form, R.id.address, "5 Park Street");
         type(form, R.id.pincode, "302002");
         click(form, R.id.save);
-        Intent listed = started();
-        assertEquals(Address_Activity.class.getName(), listed.getComponent().getClassName());
+        Intent listed = started(Address_Activity.class);
         ActivityController<Address_Activity> screen = Robolectric.buildActivity(Address_Activity.class, listed).setup();
         Address_Activity back = screen.get();
         assertEquals("300.0", back.getIntent().getStringExtra("finaltotal"));
@@ -59,8 +58,7 @@ public class AddressTest extends AppHarness {
         screen.restart().resume();
         await(() -> text(row(back.listaddress, 0).findViewById(R.id.address)).equals("Address :22 Lake Road"));
         back.listaddress.performItemClick(null, 0, 0);
-        Intent order = started();
-        assertEquals(Place_OrderNew_Final.class.getName(), order.getComponent().getClassName());
+        Intent order = started(Place_OrderNew_Final.class);
         assertEquals("22 Lake Road", order.getStringExtra("address"));
         assertEquals("Ravi", order.getStringExtra("name"));
     }
@@ -78,8 +76,7 @@ public class AddressTest extends AppHarness {
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         type(a, R.id.pincode, "302004");
         click(a, R.id.next);
-        Intent order = started();
-        assertEquals(Place_OrderNew_Final.class.getName(), order.getComponent().getClassName());
+        Intent order = started(Place_OrderNew_Final.class);
         assertEquals("302004", order.getStringExtra("pincode"));
         assertEquals("300.0", order.getStringExtra("finaltotal"));
     }
@@ -98,8 +95,7 @@ public class AddressTest extends AppHarness {
             Address_Activity a = open();
             await(() -> a.listaddress.getAdapter() != null);
             a.listaddress.performItemClick(null, 0, 0);
-            Intent order = started();
-            assertEquals(Place_OrderNew_Final.class.getName(), order.getComponent().getClassName());
+            Intent order = started(Place_OrderNew_Final.class);
             assertEquals(c[1], order.getStringExtra("walletamt"));
             assertEquals(c[1], c[2], order.getStringExtra("Totalbalance"));
             assertEquals(c[1], c[3], order.getStringExtra("redeem"));

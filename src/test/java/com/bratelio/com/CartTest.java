@@ -35,8 +35,7 @@ public class CartTest extends AppHarness {
         assertStored("3", "2");
 
         click(screen, R.id.proceed);
-        Intent next = started();
-        assertEquals(Address_Activity.class.getName(), next.getComponent().getClassName());
+        Intent next = started(Address_Activity.class);
         assertEquals("60.0", next.getStringExtra("finaltotal"));
     }
 

@@ -36,8 +36,7 @@ public class HomeTest extends AppHarness {
         assertEquals("50", pref().getString("refer", ""));
 
         grid.performItemClick(vegetables, 1, 1);
-        Intent open = started();
-        assertEquals(SubCategoryActivity.class.getName(), open.getComponent().getClassName());
+        Intent open = started(SubCategoryActivity.class);
         assertEquals("2", open.getStringExtra("category_id"));
     }
 }
