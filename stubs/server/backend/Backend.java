@@ -31,6 +31,8 @@ public class Backend {
 
     /** Payment gateway outcome: unpaid unless a test sets this. */
     public static volatile boolean paid = false;
+    /** Outage: while a test sets this, every request is answered 503 with {"success":"0"}. */
+    public static volatile boolean down = false;
 
     static HttpServer server;
     static KeyPair rsa;
@@ -114,6 +116,10 @@ public class Backend {
             if (path.startsWith("/AndroidClass/images/")) {
                 byte[] img = image(path.substring(21));
                 send(ex, img == null ? 404 : 200, img == null ? "text/plain" : "image/png", img == null ? "no such image".getBytes() : img);
+                return;
+            }
+            if (down) {
+                send(ex, 503, "application/json; charset=utf-8", "{\"success\":\"0\"}".getBytes(StandardCharsets.UTF_8));
                 return;
             }
             Object out;
