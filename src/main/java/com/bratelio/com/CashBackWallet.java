@@ -22,6 +22,8 @@ import com.loopj.android.http.RequestParams;
 
 import cz.msebera.android.httpclient.Header;
 
+import java.util.Locale;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -139,7 +141,7 @@ public class CashBackWallet extends Activity
                             used_balnce.setText("Rs."+String.format("%.2f", Double.parseDouble(usable_amt)));
                             left.setText(""+String.format("%.2f", left_amt));
 
-                            String it =String.format("%.2f", left_section).substring(0,String.format("%.2f",left_section).indexOf("."));
+                            String it =String.format(Locale.US, "%.2f", left_section).substring(0,String.format(Locale.US, "%.2f",left_section).indexOf("."));
                             used.setText(""+it);
 
                             code.setText(genrate_code);
@@ -157,6 +159,7 @@ public class CashBackWallet extends Activity
 
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                dialog.dismiss();
                 Log.e("info",new String(String.valueOf(errorResponse)));
 
                 if(errorResponse!=null)
@@ -216,6 +219,7 @@ public class CashBackWallet extends Activity
 
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                dialog.dismiss();
                 Log.e("info",new String(String.valueOf(errorResponse)));
 
                 if(errorResponse!=null)

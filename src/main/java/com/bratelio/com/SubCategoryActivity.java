@@ -28,7 +28,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class SubCategoryActivity extends AppCompatActivity {
-    public static Button cart, next;
+    public Button cart, next;
     ArrayList<MyCart> category_models;
     ListView listView;
     public ArrayList<MyCart> myCarts;
@@ -139,6 +139,7 @@ public class SubCategoryActivity extends AppCompatActivity {
             }
 
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                dialog.dismiss();
                 if (errorResponse != null) {
                     Log.e("info", new String(String.valueOf(errorResponse)));
                 } else {
@@ -157,6 +158,8 @@ public class SubCategoryActivity extends AppCompatActivity {
         myCarts = databaseHelper.getAllContacts();
         if (myCarts.size() != 0) {
             cart.setText("Cart " + myCarts.size());
+        } else {
+            cart.setText("Cart");
         }
     }
 

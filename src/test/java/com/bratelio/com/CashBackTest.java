@@ -6,7 +6,12 @@ import android.widget.TextView;
 import org.json.JSONObject;
 import org.junit.Test;
 
+import java.util.Locale;
+
+import backend.Backend;
+
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 /** Job 17: the cashback wallet shows the code an EARN100 order earned and what is used and left of it. */
 public class CashBackTest extends AppHarness {
@@ -31,5 +36,39 @@ public class CashBackTest extends AppHarness {
         assertEquals("1", shown(screen, R.id.used));
         String terms = new JSONObject(fetch(API + "request_for=alltearms")).getJSONObject("1").getString("description");
         await(() -> shown(screen, R.id.tearm).equals(Html.fromHtml(terms).toString()));
+    }
+
+    @Test
+    public void aCommaDecimalLocaleStillShowsTheUsedCount() throws Exception {
+        Locale given = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            signedIn();
+            String user = pref().getString("userid", "");
+            MyOrdersTest.order("&pro_name%5B0%5D=Basmati%20Rice&amount%5B0%5D=499&quantity%5B0%5D=2&paidamount=998&code=EARN100&coupancode_type=3");
+            String code = new JSONObject(fetch(API + "request_for=get_cash_back&userid=" + user)).getJSONObject("1").getString("genrate_code");
+            fetch(API + "request_for=update_cash_back&userid=" + user + "&genrate_code=" + code + "&used_section=1&usable_amt=50");
+            CashBackWallet screen = start(CashBackWallet.class);
+            await(() -> shown(screen, R.id.code).equals(code));
+            assertEquals("1", shown(screen, R.id.used));
+        } finally {
+            Locale.setDefault(given);
+        }
+    }
+
+    @Test
+    public void anOutageClosesTheWaitDialog() {
+        signedIn();
+        Backend.down = true;
+        try {
+            CashBackWallet screen = start(CashBackWallet.class);
+            settle();
+            assertFalse(screen.dialog.isShowing());
+            screen.gettearms();
+            settle();
+            assertFalse(screen.dialog.isShowing());
+        } finally {
+            Backend.down = false;
+        }
     }
 }

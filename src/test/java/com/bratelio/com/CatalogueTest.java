@@ -10,11 +10,16 @@ import com.bratelio.com.Model.MyCart;
 import com.bratelio.com.database.DatabaseHelper;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
+import backend.Backend;
+
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.RuntimeEnvironment.getApplication;
 
 /** Jobs 6 and 7: a category's products and the search results go into the cart, and the home badge follows. */
@@ -48,6 +53,37 @@ public class CatalogueTest extends AppHarness {
         assertEquals("Rs. 40", text(tomato, R.id.mrp));
         tomato.findViewById(R.id.ivadd).performClick();
         assertCart("3", "30");
+    }
+
+    @Test
+    public void cartButtonFollowsACartEmptiedElsewhere() {
+        signedIn();
+        start(Main2Activity.class);
+        ActivityController<SubCategoryActivity> sub = Robolectric.buildActivity(SubCategoryActivity.class,
+                new Intent(getApplication(), SubCategoryActivity.class).putExtra("category_id", "2")).setup();
+        TextView cart = sub.get().findViewById(R.id.cart);
+        firstRow(sub.get().findViewById(R.id.listitem), 2).findViewById(R.id.ivadd).performClick();
+        sub.pause().resume();
+        assertEquals("Cart 1", cart.getText().toString());
+        click(sub.get(), R.id.cart);
+        sub.pause().stop();
+        ListView rows = next(MyCartActvity.class).findViewById(R.id.cartlist);
+        rows.getAdapter().getView(0, null, rows).findViewById(R.id.cart_product_delete).performClick();
+        sub.restart().start().resume();
+        assertEquals("Cart", cart.getText().toString());
+    }
+
+    @Test
+    public void productsOutageClosesTheWaitDialog() {
+        Backend.down = true;
+        try {
+            SubCategoryActivity screen = start(SubCategoryActivity.class,
+                    new Intent(getApplication(), SubCategoryActivity.class).putExtra("category_id", "2"));
+            settle();
+            assertFalse(screen.dialog.isShowing());
+        } finally {
+            Backend.down = false;
+        }
     }
 
     private static View firstRow(ListView list, int count) {

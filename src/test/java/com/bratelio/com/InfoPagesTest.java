@@ -6,6 +6,10 @@ import android.widget.TextView;
 import org.json.JSONObject;
 import org.junit.Test;
 
+import backend.Backend;
+
+import static org.junit.Assert.assertFalse;
+
 /** Job 18: About us, Contact us and Terms open from the home and show the backend's texts. */
 public class InfoPagesTest extends AppHarness {
 
@@ -29,5 +33,17 @@ public class InfoPagesTest extends AppHarness {
 
         click(home, R.id.contactus);
         next(Contacus.class);
+    }
+
+    @Test
+    public void termsOutageClosesTheWaitDialog() {
+        Backend.down = true;
+        try {
+            TermsandCondition terms = start(TermsandCondition.class);
+            settle();
+            assertFalse(terms.dialog.isShowing());
+        } finally {
+            Backend.down = false;
+        }
     }
 }
