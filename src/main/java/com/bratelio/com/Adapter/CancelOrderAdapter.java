@@ -103,10 +103,11 @@ public class CancelOrderAdapter extends BaseAdapter {
         holder.txtreason.setText("Reason :"+requestdata.get(position).getReason());
 
         // Status codes map as 0 Pending, 1 Accepted, 2 Running, 3 Delivered and 4 Cancelled. Codes
-        // 1 to 4 hide the cancel action. Code 0 and any other value leave its visibility as it is,
-        // and other values also set no status text. getStatus() must not be null.
+        // 1 to 4 hide the cancel action and code 0 shows it. Any other value leaves its visibility
+        // as it is and sets no status text. getStatus() must not be null.
         if (requestdata.get(position).getStatus().equalsIgnoreCase("0")) {
             holder.status.setText("Pending");
+            holder.cancelorder.setVisibility(View.VISIBLE);
         }else  if (requestdata.get(position).getStatus().equalsIgnoreCase("1")) {
             holder.status.setText("Accepted");
             holder.cancelorder.setVisibility(View.GONE);

@@ -31,9 +31,9 @@ public class CustomAdapter extends BaseAdapter {
     ArrayList<ModelString> arrayLists;
 
     /**
-     * This field is static, so each new instance replaces the inflater for every instance.
+     * Each instance keeps its own inflater, taken from the screen that created it.
      */
-    private static LayoutInflater inflater = null;
+    private LayoutInflater inflater = null;
 
     public CustomAdapter(Place_OrderNew_Final Place_OrderNew_Final, String[] time) {
         result = time;

@@ -151,6 +151,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 contactList.add(list);
             } while (cursor.moveToNext());
         }
+        cursor.close();
         return contactList;
     }
 
@@ -182,6 +183,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 contactList.add(list);
             } while (cursor.moveToNext());
         }
+        cursor.close();
         Log.e("Final Price", price.toString());
         return contactList;
     }
@@ -210,6 +212,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 contactList.add(list);
             } while (cursor.moveToNext());
         }
+        cursor.close();
         Log.e("Final Price", price.toString());
         return contactList;
     }
