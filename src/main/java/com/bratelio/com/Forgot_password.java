@@ -66,12 +66,12 @@ public class Forgot_password extends AppCompatActivity
 
     public void checkmobile()
     {
-        char[] chars = "0123456".toCharArray();
+        char[] chars = "0123456789ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz".toCharArray();
 
-        // generate a 6-character temporary password
+        // generate an 8-character temporary password
         sb1 = new StringBuilder();
         Random random = new SecureRandom();
-        for (int i = 0; i < 6; i++)
+        for (int i = 0; i < 8; i++)
         {
             char c = chars[random.nextInt(chars.length)];
             sb1.append(c);
@@ -114,12 +114,14 @@ public class Forgot_password extends AppCompatActivity
                 }catch (JSONException e)
                 {
                     e.printStackTrace();
+                    Toast.makeText(getApplicationContext(),"Something went wrong",Toast.LENGTH_SHORT).show();
                 }
 
             }
 
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                dialog.dismiss();
                 if (errorResponse != null) {
                     Log.e("info", new String(String.valueOf(errorResponse)));
                 }

@@ -73,7 +73,7 @@ public class Second_Activity extends Activity {
                 params.put("request_for", "send_otp");
                 params.put("name", name);
                 params.put("email", email);
-                params.put("description", getIntent().getStringExtra("otp") +"is your OTP.");
+                params.put("description", getIntent().getStringExtra("otp") +" is your OTP.");
 
                 Server.get(getApplicationContext(), "", params, new JsonHttpResponseHandler() {
                     @Override
@@ -240,7 +240,7 @@ public class Second_Activity extends Activity {
 
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
-
+                Toast.makeText(getApplicationContext(), "Something went wrong", Toast.LENGTH_LONG).show();
             }
         });
 

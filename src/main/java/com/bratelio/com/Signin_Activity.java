@@ -90,7 +90,7 @@ public class Signin_Activity extends Activity {
                         Signin_Activity.this.edtpwd.setTypeface(Typeface.SANS_SERIF);
                     } else {
                         Signin_Activity.this.passwordShown = true;
-                        Signin_Activity.this.edtpwd.setInputType(128);
+                        Signin_Activity.this.edtpwd.setInputType(145);
                     }
 
                     return true;
@@ -171,6 +171,7 @@ public class Signin_Activity extends Activity {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                Toast.makeText(getApplicationContext(), "Something went wrong", Toast.LENGTH_LONG).show();
             }
             super.onPostExecute(s);
         }

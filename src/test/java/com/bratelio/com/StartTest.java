@@ -3,8 +3,12 @@ package com.bratelio.com;
 import android.widget.TextView;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+import backend.Backend;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 /** Job 1: Splash asks the backend for check_login and routes by the saved session. */
 public class StartTest extends AppHarness {
@@ -21,5 +25,17 @@ public class StartTest extends AppHarness {
         signedIn();
         start(Splash.class);
         next(Main2Activity.class);
+    }
+
+    @Test
+    public void failedStatusRequestClosesTheSplashWithAMessage() {
+        Backend.down = true;
+        try {
+            Splash splash = start(Splash.class);
+            await(() -> "Something went wrong".equals(ShadowToast.getTextOfLatestToast()));
+            assertTrue(splash.isFinishing());
+        } finally {
+            Backend.down = false;
+        }
     }
 }
