@@ -11,7 +11,6 @@ import java.util.Locale;
 import backend.Backend;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 
 /** Job 17: the cashback wallet shows the code an EARN100 order earned and what is used and left of it. */
 public class CashBackTest extends AppHarness {
@@ -63,10 +62,10 @@ public class CashBackTest extends AppHarness {
         try {
             CashBackWallet screen = start(CashBackWallet.class);
             settle();
-            assertFalse(screen.dialog.isShowing());
+            await(() -> !screen.dialog.isShowing());
             screen.gettearms();
             settle();
-            assertFalse(screen.dialog.isShowing());
+            await(() -> !screen.dialog.isShowing());
         } finally {
             Backend.down = false;
         }

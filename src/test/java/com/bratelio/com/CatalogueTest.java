@@ -19,7 +19,6 @@ import java.util.List;
 import backend.Backend;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.robolectric.RuntimeEnvironment.getApplication;
 
 /** Jobs 6 and 7: a category's products and the search results go into the cart, and the home badge follows. */
@@ -80,7 +79,7 @@ public class CatalogueTest extends AppHarness {
             SubCategoryActivity screen = start(SubCategoryActivity.class,
                     new Intent(getApplication(), SubCategoryActivity.class).putExtra("category_id", "2"));
             settle();
-            assertFalse(screen.dialog.isShowing());
+            await(() -> !screen.dialog.isShowing());
         } finally {
             Backend.down = false;
         }

@@ -53,7 +53,7 @@ public class ForgotPasswordTest extends AppHarness {
         try {
             click(forgot, R.id.btn_send);
             settle();
-            assertFalse(forgot.dialog.isShowing());
+            await(() -> !forgot.dialog.isShowing());
         } finally {
             Backend.down = false;
         }

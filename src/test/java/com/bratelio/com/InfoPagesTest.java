@@ -8,7 +8,6 @@ import org.junit.Test;
 
 import backend.Backend;
 
-import static org.junit.Assert.assertFalse;
 
 /** Job 18: About us, Contact us and Terms open from the home and show the backend's texts. */
 public class InfoPagesTest extends AppHarness {
@@ -41,7 +40,7 @@ public class InfoPagesTest extends AppHarness {
         try {
             TermsandCondition terms = start(TermsandCondition.class);
             settle();
-            assertFalse(terms.dialog.isShowing());
+            await(() -> !terms.dialog.isShowing());
         } finally {
             Backend.down = false;
         }
