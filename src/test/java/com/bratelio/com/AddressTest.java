@@ -12,9 +12,13 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
+import backend.Backend;
+
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -105,6 +109,30 @@ public class AddressTest extends AppHarness {
             assertEquals("5 Park Street", order.getStringExtra("address"));
             assertEquals(mobile, order.getStringExtra("mobile"));
         }
+    }
+
+    @Test
+    public void failedListOrPincodeCheckTakesTheWaitAway() {
+        signedIn();
+        Backend.down = true;
+        try {
+            Address_Activity a = start(Address_Activity.class,
+                    new Intent(RuntimeEnvironment.getApplication(), Address_Activity.class).putExtra("finaltotal", "300.0"));
+            await(() -> failures() == 2);
+            assertFalse(a.dialog.isShowing());
+            a.spinloaction.setSelection(1);
+            settle();
+            click(a, R.id.next);
+            await(() -> failures() == 3);
+            assertFalse(a.dialog.isShowing());
+        } finally {
+            Backend.down = false;
+        }
+    }
+
+    /** Requests of the address screen that failed: each failure handler logs under "info". */
+    private static int failures() {
+        return ShadowLog.getLogsForTag("info").size();
     }
 
     private static Address_Activity open() {
