@@ -293,6 +293,7 @@ public class Place_OrderNew_Final extends AppCompatActivity implements View.OnCl
             public void onClick(View view) {
 
                 staus = "Tommorow";
+                delivery_status = 0;
 
 
             }
@@ -330,6 +331,10 @@ public class Place_OrderNew_Final extends AppCompatActivity implements View.OnCl
                     promcode.setImageResource(R.drawable.add);
                     paid = 0.0;
                     flagdis = 0;
+                    paidfinal = 0.0;
+                    pcode = "";
+                    promo_type = null;
+                    cashdis = 0;
 
                     if (spinneramount.getSelectedItemPosition() == 1) {
                         if (Double.parseDouble(getIntent().getStringExtra("finaltotal")) < Double.parseDouble(getpreferences("shipping_amt"))) {
@@ -703,7 +708,7 @@ public class Place_OrderNew_Final extends AppCompatActivity implements View.OnCl
                         }
                     }
                 }
-                else if (position == 1) {
+                else if (position == 1 || position == 3) {
 
                     if (flagdis == 1) {
                         if (Double.parseDouble(getIntent().getStringExtra("finaltotal")) < Double.parseDouble(getpreferences("shipping_amt"))) {
@@ -1039,6 +1044,7 @@ public class Place_OrderNew_Final extends AppCompatActivity implements View.OnCl
                                     }
                                     randomstring1 = sb1.toString();
 
+                                    array.clear();
                                     for (int i = 0; i < myCarts.size(); i++) {
 
                                         Comman_model commanModel = new Comman_model();
@@ -1085,7 +1091,6 @@ public class Place_OrderNew_Final extends AppCompatActivity implements View.OnCl
                                         if (cashdis == 1) {
 
                                             str_code = "0";
-                                            insertaddress();
                                         } else {
                                             str_code = pcode;
                                         }
@@ -1298,6 +1303,7 @@ public class Place_OrderNew_Final extends AppCompatActivity implements View.OnCl
                                         }
                                         randomstring1 = sb1.toString();
 
+                                        array.clear();
                                         for (int i = 0; i < myCarts.size(); i++) {
 
                                             Comman_model commanModel = new Comman_model();
@@ -1350,7 +1356,6 @@ public class Place_OrderNew_Final extends AppCompatActivity implements View.OnCl
                                             if (cashdis == 1) {
                                                 params.put("code", "0");
                                                 str_code = "0";
-                                                insertaddress();
                                             } else {
                                                 str_code = pcode;
                                                 params.put("code", pcode);
@@ -1380,10 +1385,6 @@ public class Place_OrderNew_Final extends AppCompatActivity implements View.OnCl
                                             params.put("code", pcode);
                                             params.put("coupancode_type", promo_type);
                                         }
-                                        if (spinneramount.getSelectedItemPosition() == 2) {
-                                            call2(randomstring);
-                                        }
-
 
                                         getOrder(
                                                 array,
@@ -1401,9 +1402,9 @@ public class Place_OrderNew_Final extends AppCompatActivity implements View.OnCl
                                                 expDate,
                                                 shipping.getText().toString(),
                                                 min_cashbackamt,
-                                                "",
+                                                cashdis + "",
                                                 delivery_status + "",
-                                                "",
+                                                getpreferences("phoneno"),
                                                 getIntent().getStringExtra("finaltotal")
 
                                         );
@@ -1526,12 +1527,16 @@ public class Place_OrderNew_Final extends AppCompatActivity implements View.OnCl
                     getPlace_Order(response.body().getOrder_id(), date, p_price, ptype, discount, code, coupancode_type, handshake, walletamount, paidamount, cashgst, cashback_section, expDate, shipping_charge, min_cashbackamt, cashdis, develivery_time, usermobile, fianal);
 
 
+                } else {
+                    dialog.dismiss();
+                    Toast.makeText(getApplicationContext(), "Something went wrong", Toast.LENGTH_SHORT).show();
                 }
             }
 
             @Override
             public void onFailure(Call<Comman_model> call, Throwable t) {
-
+                dialog.dismiss();
+                Toast.makeText(getApplicationContext(), "Something went wrong", Toast.LENGTH_SHORT).show();
             }
         });
 
@@ -1556,8 +1561,14 @@ public class Place_OrderNew_Final extends AppCompatActivity implements View.OnCl
             public void onResponse(Call<Comman_model> call, Response<Comman_model> response) {
 
 
-                if (response.body().getSuccess().equalsIgnoreCase("1")) {
+                if (response.body() != null && response.body().getSuccess().equalsIgnoreCase("1")) {
                     databaseHelper.deletealldata();
+                    if (spinneramount.getSelectedItemPosition() == 2) {
+                        call2(order_id);
+                    }
+                    if (cashdis.equalsIgnoreCase("1")) {
+                        insertaddress();
+                    }
                     ActivityCompat.finishAffinity(Place_OrderNew_Final.this);
                     finish();
 
@@ -1568,6 +1579,9 @@ public class Place_OrderNew_Final extends AppCompatActivity implements View.OnCl
                     dialog.dismiss();
 
 
+                } else {
+                    dialog.dismiss();
+                    Toast.makeText(getApplicationContext(), "Something went wrong", Toast.LENGTH_SHORT).show();
                 }
             }
 
@@ -1575,7 +1589,7 @@ public class Place_OrderNew_Final extends AppCompatActivity implements View.OnCl
             public void onFailure(Call<Comman_model> call, Throwable t) {
 
                 dialog.dismiss();
-
+                Toast.makeText(getApplicationContext(), "Something went wrong", Toast.LENGTH_SHORT).show();
 
             }
 
@@ -1840,7 +1854,7 @@ public class Place_OrderNew_Final extends AppCompatActivity implements View.OnCl
 
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable e, JSONObject errorResponse) {
-
+                dialog.dismiss();
             }
         });
 

@@ -52,7 +52,7 @@ public class SucessfullActivity extends AppCompatActivity {
                 startActivity(in);
             }
         });
-        if(getIntent().getStringExtra("cod").equalsIgnoreCase("yes"))
+        if(getIntent().getStringExtra("cod") == null || getIntent().getStringExtra("cod").equalsIgnoreCase("yes"))
         {
 
         }
@@ -152,7 +152,6 @@ public class SucessfullActivity extends AppCompatActivity {
         Log.e("cashdis", getIntent().getStringExtra("cashdis").toString());
         if (getIntent().getStringExtra("cashdis").toString().equalsIgnoreCase("1")) {
             params.put("code", "0");
-            insertaddress();
         } else {
             params.put("code", getIntent().getStringExtra("code"));
         }
@@ -178,6 +177,9 @@ public class SucessfullActivity extends AppCompatActivity {
                         try {
                             if (response.getString("success").equalsIgnoreCase("1")) {
                                 databaseHelper.deletealldata();
+                                if (getIntent().getStringExtra("cashdis").equalsIgnoreCase("1")) {
+                                    insertaddress();
+                                }
                             }
 
 
@@ -188,6 +190,7 @@ public class SucessfullActivity extends AppCompatActivity {
 
                     @Override
                     public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                        dialog.dismiss();
                         if (errorResponse != null) {
                             Log.e("info", new String(String.valueOf(errorResponse)));
                         } else {

@@ -4,15 +4,20 @@ import android.content.Intent;
 import android.util.Base64;
 import android.webkit.WebView;
 
+import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+
+import backend.Backend;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -59,5 +64,54 @@ public class OnlinePaymentTest extends AppHarness {
 
         web.getWebViewClient().onPageFinished(pay.webview, redirect);
         next(FaliureActivity.class);
+    }
+
+    @Test
+    public void onlineChosenAfterTheWalletAsksForTheWholeTotal() {
+        signedIn();
+        Checkout.topUp("1000");
+        Checkout.add("1", "Apple", "150", "2");
+        Place_OrderNew_Final s = Checkout.summary();
+        Checkout.pay(s, 2);
+        Checkout.pay(s, 3);
+        assertEquals("Rs. 346.50", s.finalpaid.getText().toString());
+        Checkout.confirm(s);
+        assertEquals("346.5", started(WebViewActivity.class).getStringExtra("amount"));
+    }
+
+    @Test
+    public void orderFailedAfterPaymentTakesTheWaitAway() {
+        signedIn();
+        Checkout.add("1", "Apple", "150", "2");
+        Backend.down = true;
+        try {
+            start(SucessfullActivity.class, paid("7300001", "0", ""));
+            await(() -> ShadowDialog.getLatestDialog() != null && !ShadowDialog.getLatestDialog().isShowing());
+        } finally {
+            Backend.down = false;
+        }
+    }
+
+    @Test
+    public void cashbackCodeIsUsedOnlyByAStoredOrder() throws Exception {
+        signedIn();
+        fetch(API + "request_for=order_place&order_id=7300002&user_id=" + Checkout.uid() + "&pro_name%5B%5D=Apple&amount%5B%5D=150&quantity%5B%5D=2");
+        signedIn();
+        Checkout.add("1", "Apple", "150", "2");
+        String check = API + "request_for=check_promocode&code=CASH25&user_id=" + Checkout.uid();
+        start(SucessfullActivity.class, paid("7300002", "1", "CASH25"));
+        await(() -> ShadowDialog.getLatestDialog() != null && !ShadowDialog.getLatestDialog().isShowing());
+        settle();
+        assertEquals("5", new JSONObject(fetch(check)).getString("success"));
+        start(SucessfullActivity.class, paid("7300003", "1", "CASH25"));
+        await(() -> Checkout.db().getAllContacts().isEmpty());
+        settle();
+        assertEquals("0", new JSONObject(fetch(check)).getString("success"));
+    }
+
+    /** What WebViewActivity hands the success screen once the gateway answers paid. */
+    private static Intent paid(String orderId, String cashdis, String code) {
+        return new Intent(RuntimeEnvironment.getApplication(), SucessfullActivity.class).putExtra("cod", "no")
+                .putExtra("orderid", orderId).putExtra("cashdis", cashdis).putExtra("code", code).putExtra("discount", "25.0");
     }
 }

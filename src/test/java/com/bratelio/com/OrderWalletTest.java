@@ -6,6 +6,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Job 12: an order paid from the wallet when the balance covers it, and the refusal when it does not. */
@@ -43,5 +44,20 @@ public class OrderWalletTest extends AppHarness {
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         assertEquals("{\"success\":\"0\"}", fetch(API + "request_for=get_Myorder&user_id=" + Checkout.uid()));
         assertEquals("100.00", Checkout.balance());
+    }
+
+    @Test
+    public void walletDebitNamesTheStoredOrderAndTheUserIsTexted() {
+        String mobile = signedIn();
+        Checkout.topUp("1000");
+        Checkout.add("1", "Apple", "150", "2");
+        Place_OrderNew_Final s = Checkout.summary();
+        Checkout.pay(s, 2);
+        Checkout.confirm(s);
+        next(SucessfullActivity.class);
+        await(() -> Checkout.balance().equals("653.50"));
+        String id = Checkout.field(API + "request_for=get_Myorder&user_id=" + Checkout.uid(), "1", "order_id");
+        assertEquals(id, Checkout.field(API + "request_for=wallet_reedem_new&user_id=" + Checkout.uid(), "1", "order_id"));
+        assertTrue(lastSms(mobile), lastSms(mobile) != null && lastSms(mobile).contains("order ID " + id + " Wroth RS 0.0 has been received"));
     }
 }
