@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
 import android.widget.Button;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.app.ActivityCompat;
@@ -180,6 +181,8 @@ public class SucessfullActivity extends AppCompatActivity {
                                 if (getIntent().getStringExtra("cashdis").equalsIgnoreCase("1")) {
                                     insertaddress();
                                 }
+                            } else {
+                                Toast.makeText(getApplicationContext(), "Something went wrong", Toast.LENGTH_SHORT).show();
                             }
 
 
@@ -191,6 +194,7 @@ public class SucessfullActivity extends AppCompatActivity {
                     @Override
                     public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
                         dialog.dismiss();
+                        Toast.makeText(getApplicationContext(), "Something went wrong", Toast.LENGTH_SHORT).show();
                         if (errorResponse != null) {
                             Log.e("info", new String(String.valueOf(errorResponse)));
                         } else {

@@ -12,6 +12,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.net.URLDecoder;
@@ -80,13 +81,14 @@ public class OnlinePaymentTest extends AppHarness {
     }
 
     @Test
-    public void orderFailedAfterPaymentTakesTheWaitAway() {
+    public void orderFailedAfterPaymentEndsTheWaitAndSaysSo() {
         signedIn();
         Checkout.add("1", "Apple", "150", "2");
         Backend.down = true;
         try {
             start(SucessfullActivity.class, paid("7300001", "0", ""));
             await(() -> ShadowDialog.getLatestDialog() != null && !ShadowDialog.getLatestDialog().isShowing());
+            assertEquals("Something went wrong", ShadowToast.getTextOfLatestToast());
         } finally {
             Backend.down = false;
         }
@@ -101,6 +103,7 @@ public class OnlinePaymentTest extends AppHarness {
         String check = API + "request_for=check_promocode&code=CASH25&user_id=" + Checkout.uid();
         start(SucessfullActivity.class, paid("7300002", "1", "CASH25"));
         await(() -> ShadowDialog.getLatestDialog() != null && !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("Something went wrong", ShadowToast.getTextOfLatestToast());
         settle();
         assertEquals("5", new JSONObject(fetch(check)).getString("success"));
         start(SucessfullActivity.class, paid("7300003", "1", "CASH25"));
