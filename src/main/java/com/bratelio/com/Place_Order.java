@@ -205,6 +205,9 @@ public class Place_Order extends AppCompatActivity {
 
                     paid = 0;
                     flagdis = 0;
+                    paidfinal = 0;
+                    pcode = "";
+                    promo_type = null;
 
                 }
             }
@@ -229,10 +232,10 @@ public class Place_Order extends AppCompatActivity {
 
                 myCarts = databaseHelper.getAllContacts();
 
-                char[] chars = "0123456".toCharArray();
+                char[] chars = "0123456789".toCharArray();
                 StringBuilder sb = new StringBuilder();
                 Random random = new Random();
-                for (int i = 0; i < 6; i++) {
+                for (int i = 0; i < 12; i++) {
                     char c = chars[random.nextInt(chars.length)];
                     sb.append(c);
                 }
@@ -268,7 +271,7 @@ public class Place_Order extends AppCompatActivity {
 
                 Date currentTime = new Date();
 
-                SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+                SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss a");
 
                 String orderDateTime = sdf.format(currentTime);
 
@@ -323,15 +326,12 @@ public class Place_Order extends AppCompatActivity {
                     Log.e("flag", "" + flagdis);
                     if (flagdis == 1) {
 
-                        params.put("paidamount", (Double.valueOf(getIntent().getStringExtra("paidtotal")) - paid));
-                        params.put("walletamount", getIntent().getStringExtra("finaltotal"));
-
-                        call2();
-
-                    } else {
                         params.put("paidamount", paid);
                         params.put("walletamount", getIntent().getStringExtra("finaltotal"));
-                        call2();
+
+                    } else {
+                        params.put("paidamount", getIntent().getStringExtra("paidtotal"));
+                        params.put("walletamount", getIntent().getStringExtra("finaltotal"));
                     }
                 } else if (getIntent().getStringExtra("chkwallet").equalsIgnoreCase("0")) {
                     if (flagdis == 1) {
@@ -359,6 +359,9 @@ public class Place_Order extends AppCompatActivity {
                         dialog.dismiss();
                         try {
                             if (response.getString("success").equalsIgnoreCase("1")) {
+                                if (getIntent().getStringExtra("chkwallet").equalsIgnoreCase("1")) {
+                                    call2();
+                                }
                                 databaseHelper.deletealldata();
 
                                 ActivityCompat.finishAffinity(Place_Order.this);

@@ -147,6 +147,10 @@ public class Place_OrderNew extends AppCompatActivity {
                     paid = 0;
 
                     flagdis = 0;
+                    cashdis = 0;
+                    paidfinal = 0;
+                    pcode = "";
+                    promo_type = null;
 
                     if (spinneramount.getSelectedItemPosition() == 0) {
 
@@ -272,6 +276,10 @@ public class Place_OrderNew extends AppCompatActivity {
                         paid = 0;
 
                         flagdis = 0;
+                        cashdis = 0;
+                        paidfinal = 0;
+                        pcode = "";
+                        promo_type = null;
                         grantdis = ((Double.parseDouble((getIntent().getStringExtra("finaltotal")))) * (Double.parseDouble(getpreferences("gstAmonut"))) / 100);
                         gst.setText("+Rs. " + grantdis);
                         gstlabel.setText("GST (" + getpreferences("gstAmonut") + " % ) : ");
@@ -312,7 +320,8 @@ public class Place_OrderNew extends AppCompatActivity {
 
 
                     if (flagdis == 1) {
-                        String m = String.valueOf(grantpaid);
+                        // the amount before the discount: a cashback promo (type 3) does not lower grantpaid
+                        String m = String.valueOf(promo_type.equalsIgnoreCase("3") ? grantpaid : grantpaid + paidfinal);
 
                         if (promo_type.equalsIgnoreCase("1")) // cart value
                         {
@@ -407,7 +416,7 @@ public class Place_OrderNew extends AppCompatActivity {
                                 Toast.makeText(getApplicationContext(), "Promo Code Not Apply on This Amount", Toast.LENGTH_SHORT).show();
 
                             }
-                        } else if (promo_type.equalsIgnoreCase("3")) { // flat
+                        } else if (promo_type.equalsIgnoreCase("3")) { // cashback
                             if (Double.parseDouble(m) > Double.parseDouble(minamount)) {
                                 myCartfinaldat = new ArrayList<>();
                                 myCartfinaldat = databaseHelper.getAllContacts();
@@ -469,13 +478,19 @@ public class Place_OrderNew extends AppCompatActivity {
                             grantpaid = p + 50;
                             finalpaid.setText("Rs. " + grantpaid);
 
+                        } else {
+                            linearshipping.setVisibility(View.GONE);
+                            shipping.setVisibility(View.GONE);
+                            grantpaid = p;
+                            finalpaid.setText("Rs. " + grantpaid);
                         }
 
                     }
                 } else if (position == 1) {
 
                     if (flagdis == 1) {
-                        String m = String.valueOf(grantpaid);
+                        // the amount before the discount: a cashback promo (type 3) does not lower grantpaid
+                        String m = String.valueOf(promo_type.equalsIgnoreCase("3") ? grantpaid : grantpaid + paidfinal);
 
                         if (promo_type.equalsIgnoreCase("1")) // cart value
                         {
@@ -570,7 +585,7 @@ public class Place_OrderNew extends AppCompatActivity {
                                 Toast.makeText(getApplicationContext(), "Promo Code Not Apply on This Amount", Toast.LENGTH_SHORT).show();
 
                             }
-                        } else if (promo_type.equalsIgnoreCase("3")) { // flat
+                        } else if (promo_type.equalsIgnoreCase("3")) { // cashback
                             if (Double.parseDouble(m) > Double.parseDouble(minamount)) {
                                 myCartfinaldat = new ArrayList<>();
                                 myCartfinaldat = databaseHelper.getAllContacts();
@@ -624,7 +639,9 @@ public class Place_OrderNew extends AppCompatActivity {
                             double p = grantdis + (Double.parseDouble(getIntent().getStringExtra("finaltotal")));
                             totaltext.setText("" + p);
                             totalamount.setText("Rs. " + getIntent().getStringExtra("finaltotal"));
-                            wallet.setText("-Rs. " + grantpaid);
+                            wallet.setVisibility(View.VISIBLE);
+                            walletlabel.setVisibility(View.VISIBLE);
+                            wallet.setText("-Rs. " + p);
                             Log.e("redeem", getIntent().getStringExtra("redeem"));
 
 
@@ -634,6 +651,7 @@ public class Place_OrderNew extends AppCompatActivity {
                                 shipping.setVisibility(View.VISIBLE);
                                 shipping.setText("50.00");
 
+                                wallet.setText("-Rs. " + (p + 50));
                                 grantpaid = (p + 50) - (p + 50);
                                 finalpaid.setText("Rs. " + grantpaid);
 
@@ -672,12 +690,12 @@ public class Place_OrderNew extends AppCompatActivity {
                     myCarts = databaseHelper.getAllContacts();
 
 
-                    final char[] hex = "0123456".toCharArray();
+                    final char[] hex = "0123456789".toCharArray();
                 /* generate order no. */
                     StringBuilder stringBuilder = new StringBuilder();
                     Random random = new Random();
 
-                    for (int i = 0; i < 6; i++) // 6 = length of the random order no
+                    for (int i = 0; i < 12; i++) // 12 = length of the random order no
                     {
                         char c = hex[random.nextInt(hex.length)];
                         stringBuilder.append(c);
@@ -781,12 +799,6 @@ public class Place_OrderNew extends AppCompatActivity {
 
                     }
 
-                    if (spinneramount.getSelectedItemPosition() == 1) {
-
-                        call2(no);
-                    }
-
-
                     Server.get(getApplicationContext(), "", params, new JsonHttpResponseHandler() {
                         @Override
                         public void onStart() {
@@ -806,6 +818,9 @@ public class Place_OrderNew extends AppCompatActivity {
                             try {
                                 String success = response.getString("success");
                                 if (success.equalsIgnoreCase("1")) {
+                                    if (spinneramount.getSelectedItemPosition() == 1) {
+                                        call2(no);
+                                    }
                                     databaseHelper.deletealldata(); // clear the cart
                                     ActivityCompat.finishAffinity(Place_OrderNew.this);
                                     Place_OrderNew.this.finish();
@@ -821,6 +836,7 @@ public class Place_OrderNew extends AppCompatActivity {
 
                         @Override
                         public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                            dialog.dismiss();
                             if (errorResponse != null) {
                                 Log.e("info", new String(String.valueOf(errorResponse)));
                             } else {
@@ -835,12 +851,12 @@ public class Place_OrderNew extends AppCompatActivity {
                         myCarts = databaseHelper.getAllContacts();
 
 
-                        final char[] hex = "0123456".toCharArray();
+                        final char[] hex = "0123456789".toCharArray();
                     /* generate order no. */
                         StringBuilder stringBuilder = new StringBuilder();
                         Random random = new Random();
 
-                        for (int i = 0; i < 6; i++) // 6 = length of the random order no
+                        for (int i = 0; i < 12; i++) // 12 = length of the random order no
                         {
                             char c = hex[random.nextInt(hex.length)];
                             stringBuilder.append(c);
@@ -938,12 +954,6 @@ public class Place_OrderNew extends AppCompatActivity {
                             params.put("coupancode_type", promo_type);
 
                         }
-                        if (spinneramount.getSelectedItemPosition() == 1) {
-
-                            call2(no);
-                        }
-
-
                         Server.get(getApplicationContext(), "", params, new JsonHttpResponseHandler() {
                             @Override
                             public void onStart() {
@@ -963,6 +973,9 @@ public class Place_OrderNew extends AppCompatActivity {
                                 try {
                                     String success = response.getString("success");
                                     if (success.equalsIgnoreCase("1")) {
+                                        if (spinneramount.getSelectedItemPosition() == 1) {
+                                            call2(no);
+                                        }
                                         databaseHelper.deletealldata(); // clear the cart
                                         ActivityCompat.finishAffinity(Place_OrderNew.this);
                                         Place_OrderNew.this.finish();
@@ -978,6 +991,7 @@ public class Place_OrderNew extends AppCompatActivity {
 
                             @Override
                             public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                                dialog.dismiss();
                                 if (errorResponse != null) {
                                     Log.e("info", new String(String.valueOf(errorResponse)));
                                 } else {
@@ -1032,6 +1046,9 @@ public class Place_OrderNew extends AppCompatActivity {
                     } else if (success.equalsIgnoreCase("5")) {
                         // cashback code
                         pcode = promocode;
+                        promo_type = "3";
+                        minamount = "0";
+                        value = response.getJSONObject("1").getString("value");
                         datacashback(response, String.valueOf(grantpaid));
 
 
@@ -1145,7 +1162,7 @@ public class Place_OrderNew extends AppCompatActivity {
 
 
                                 }
-                            } else if (promo_type.equalsIgnoreCase("3")) { // flat
+                            } else if (promo_type.equalsIgnoreCase("3")) { // cashback
                                 if (Double.parseDouble(m) > Double.parseDouble(minamount)) {
                                     myCartfinaldat = new ArrayList<>();
                                     myCartfinaldat = databaseHelper.getAllContacts();
@@ -1204,6 +1221,7 @@ public class Place_OrderNew extends AppCompatActivity {
 
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                dialog.dismiss();
                 if (errorResponse != null) {
                     Log.e("info", new String(String.valueOf(errorResponse)));
                 } else {
@@ -1400,6 +1418,7 @@ public class Place_OrderNew extends AppCompatActivity {
 
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                dialog.dismiss();
                 Log.e("info", new String(String.valueOf(errorResponse)));
                 if (errorResponse != null) {
                     Log.e("info", new String(String.valueOf(errorResponse)));
