@@ -187,6 +187,7 @@ public class OrderCodTest extends AppHarness {
         promo(s.protext, "FLAT50");
         assertEquals("370.0Rs.", s.finalpaid.getText().toString());
         mode(s.spinneramount, 1);
+        assertEquals("370.0Rs.", s.finalpaid.getText().toString());
         mode(s.spinneramount, 0);
         assertEquals("370.0Rs.", s.finalpaid.getText().toString());
         click(s, R.id.finalplace);
