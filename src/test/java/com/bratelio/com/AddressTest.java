@@ -15,8 +15,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
-import backend.Backend;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -114,8 +112,7 @@ public class AddressTest extends AppHarness {
     @Test
     public void failedListOrPincodeCheckTakesTheWaitAway() {
         signedIn();
-        Backend.down = true;
-        try {
+        duringOutage(() -> {
             Address_Activity a = start(Address_Activity.class,
                     new Intent(RuntimeEnvironment.getApplication(), Address_Activity.class).putExtra("finaltotal", "300.0"));
             await(() -> failures() == 2);
@@ -125,9 +122,7 @@ public class AddressTest extends AppHarness {
             click(a, R.id.next);
             await(() -> failures() == 3);
             assertFalse(a.dialog.isShowing());
-        } finally {
-            Backend.down = false;
-        }
+        });
     }
 
     /** Requests of the address screen that failed: each failure handler logs under "info". */

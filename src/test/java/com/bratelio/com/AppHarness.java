@@ -62,6 +62,16 @@ public abstract class AppHarness {
         }
     }
 
+    /** Runs the steps while the backend stand-in answers every request 503, then brings it back. */
+    static void duringOutage(Runnable steps) {
+        Backend.down = true;
+        try {
+            steps.run();
+        } finally {
+            Backend.down = false;
+        }
+    }
+
     static <T extends Activity> T start(Class<T> screen) {
         return start(screen, new Intent(RuntimeEnvironment.getApplication(), screen));
     }

@@ -8,8 +8,6 @@ import org.junit.Test;
 
 import java.util.Locale;
 
-import backend.Backend;
-
 import static org.junit.Assert.assertEquals;
 
 /** Job 17: the cashback wallet shows the code an EARN100 order earned and what is used and left of it. */
@@ -58,16 +56,13 @@ public class CashBackTest extends AppHarness {
     @Test
     public void anOutageClosesTheWaitDialog() {
         signedIn();
-        Backend.down = true;
-        try {
+        duringOutage(() -> {
             CashBackWallet screen = start(CashBackWallet.class);
             settle();
             await(() -> !screen.dialog.isShowing());
             screen.gettearms();
             settle();
             await(() -> !screen.dialog.isShowing());
-        } finally {
-            Backend.down = false;
-        }
+        });
     }
 }

@@ -16,8 +16,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-import backend.Backend;
-
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.RuntimeEnvironment.getApplication;
 
@@ -74,15 +72,12 @@ public class CatalogueTest extends AppHarness {
 
     @Test
     public void productsOutageClosesTheWaitDialog() {
-        Backend.down = true;
-        try {
+        duringOutage(() -> {
             SubCategoryActivity screen = start(SubCategoryActivity.class,
                     new Intent(getApplication(), SubCategoryActivity.class).putExtra("category_id", "2"));
             settle();
             await(() -> !screen.dialog.isShowing());
-        } finally {
-            Backend.down = false;
-        }
+        });
     }
 
     private static View firstRow(ListView list, int count) {

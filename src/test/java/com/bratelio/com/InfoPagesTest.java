@@ -6,8 +6,6 @@ import android.widget.TextView;
 import org.json.JSONObject;
 import org.junit.Test;
 
-import backend.Backend;
-
 
 /** Job 18: About us, Contact us and Terms open from the home and show the backend's texts. */
 public class InfoPagesTest extends AppHarness {
@@ -36,13 +34,10 @@ public class InfoPagesTest extends AppHarness {
 
     @Test
     public void termsOutageClosesTheWaitDialog() {
-        Backend.down = true;
-        try {
+        duringOutage(() -> {
             TermsandCondition terms = start(TermsandCondition.class);
             settle();
             await(() -> !terms.dialog.isShowing());
-        } finally {
-            Backend.down = false;
-        }
+        });
     }
 }

@@ -18,8 +18,6 @@ import org.robolectric.shadows.ShadowWebView;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 
-import backend.Backend;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -84,14 +82,11 @@ public class OnlinePaymentTest extends AppHarness {
     public void orderFailedAfterPaymentEndsTheWaitAndSaysSo() {
         signedIn();
         Checkout.add("1", "Apple", "150", "2");
-        Backend.down = true;
-        try {
+        duringOutage(() -> {
             start(SucessfullActivity.class, paid("7300001", "0", ""));
             await(() -> ShadowDialog.getLatestDialog() != null && !ShadowDialog.getLatestDialog().isShowing());
             assertEquals("Something went wrong", ShadowToast.getTextOfLatestToast());
-        } finally {
-            Backend.down = false;
-        }
+        });
     }
 
     @Test

@@ -7,8 +7,6 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-import backend.Backend;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -46,13 +44,10 @@ public class SignUpTest extends AppHarness {
         assertEquals("0", login(mobile, "pass1").getString("success"));
 
         type(verify, R.id.otpview, otp);
-        Backend.down = true;
-        try {
+        duringOutage(() -> {
             click(verify, R.id.reg2);
             await(() -> "Something went wrong".equals(ShadowToast.getTextOfLatestToast()));
-        } finally {
-            Backend.down = false;
-        }
+        });
         click(verify, R.id.reg2);
         Third_Activity done = next(Third_Activity.class);
         JSONObject user = login(mobile, "pass1").getJSONObject("1");

@@ -5,8 +5,6 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-import backend.Backend;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -29,13 +27,10 @@ public class StartTest extends AppHarness {
 
     @Test
     public void failedStatusRequestClosesTheSplashWithAMessage() {
-        Backend.down = true;
-        try {
+        duringOutage(() -> {
             Splash splash = start(Splash.class);
             await(() -> "Something went wrong".equals(ShadowToast.getTextOfLatestToast()));
             assertTrue(splash.isFinishing());
-        } finally {
-            Backend.down = false;
-        }
+        });
     }
 }
