@@ -226,11 +226,11 @@ public class MyOrderAdapter extends BaseAdapter {
     }
 
     public int getCount() {
-        return this.requestdata.size();
+        return requestdata.size();
     }
 
     public Object getItem(int position) {
-        return this.requestdata.get(position);
+        return requestdata.get(position);
     }
 
     /**
@@ -238,7 +238,7 @@ public class MyOrderAdapter extends BaseAdapter {
      * appears earlier in the list.
      */
     public long getItemId(int position) {
-        return (long) this.requestdata.indexOf(getItem(position));
+        return requestdata.indexOf(getItem(position));
     }
 
     private class ViewHolder {

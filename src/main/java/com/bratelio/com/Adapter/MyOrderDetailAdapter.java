@@ -68,7 +68,7 @@ public class MyOrderDetailAdapter extends BaseAdapter {
         // Numbers are 1-based, so position 0 shows "1.".
         int ij = position+1;
         viewHolder.itemno.setText(ij+".");
-        viewHolder.proname.setText(this.requestdata.get(position).getProduct_nameCart());
+        viewHolder.proname.setText(requestdata.get(position).getProduct_nameCart());
 
         // Quantity and price must both parse as numbers. The total is not rounded: "3" × "12.5"
         // shows "Rs.37.5", and "2" × "10" shows "Rs.20.0".
@@ -86,11 +86,11 @@ public class MyOrderDetailAdapter extends BaseAdapter {
     }
 
     public int getCount() {
-        return this.requestdata.size();
+        return requestdata.size();
     }
 
     public Object getItem(int position) {
-        return this.requestdata.get(position);
+        return requestdata.get(position);
     }
 
     /**
@@ -98,7 +98,7 @@ public class MyOrderDetailAdapter extends BaseAdapter {
      * item appears earlier.
      */
     public long getItemId(int position) {
-        return (long) this.requestdata.indexOf(getItem(position));
+        return requestdata.indexOf(getItem(position));
     }
 
     private class ViewHolder {

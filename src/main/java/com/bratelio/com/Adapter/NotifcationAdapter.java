@@ -80,11 +80,11 @@ public class NotifcationAdapter extends BaseAdapter {
     }
 
     public int getCount() {
-        return this.requestdata.size();
+        return requestdata.size();
     }
 
     public Object getItem(int position) {
-        return this.requestdata.get(position);
+        return requestdata.get(position);
     }
 
     /**
@@ -92,7 +92,7 @@ public class NotifcationAdapter extends BaseAdapter {
      * notification appears earlier.
      */
     public long getItemId(int position) {
-        return (long) this.requestdata.indexOf(getItem(position));
+        return requestdata.indexOf(getItem(position));
     }
 
     private class ViewHolder {

@@ -102,11 +102,11 @@ public class OfferAdapter extends BaseAdapter {
     }
 
     public int getCount() {
-        return this.requestdata.size();
+        return requestdata.size();
     }
 
     public Object getItem(int position) {
-        return this.requestdata.get(position);
+        return requestdata.get(position);
     }
 
     /**
@@ -114,7 +114,7 @@ public class OfferAdapter extends BaseAdapter {
      * offer appears earlier.
      */
     public long getItemId(int position) {
-        return (long) this.requestdata.indexOf(getItem(position));
+        return requestdata.indexOf(getItem(position));
     }
 
     private class ViewHolder {

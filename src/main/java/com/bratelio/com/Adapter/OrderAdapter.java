@@ -64,11 +64,11 @@ public class OrderAdapter extends BaseAdapter {
             viewHolder = (ViewHolder) convertView.getTag();
         }
 
-        viewHolder.proname.setText(this.requestdata.get(position).getProduct_nameCart());
+        viewHolder.proname.setText(requestdata.get(position).getProduct_nameCart());
         viewHolder.proquantity.setText(requestdata.get(position).getTotalquantity());
         // The unit price text shows as, for example, "12.5 X", so it reads as "price X quantity"
         // next to the quantity view.
-        viewHolder.pro_price.setText(this.requestdata.get(position).getProduct_mrpCart()+" X");
+        viewHolder.pro_price.setText(requestdata.get(position).getProduct_mrpCart()+" X");
         viewHolder.perSummeryPrice.setText(requestdata.get(position).getPer_item_price());
 
 
@@ -85,17 +85,17 @@ public class OrderAdapter extends BaseAdapter {
     }
 
     public int getCount() {
-        return this.requestdata.size();
+        return requestdata.size();
     }
 
     public Object getItem(int position) {
-        return this.requestdata.get(position);
+        return requestdata.get(position);
     }
 
     public long getItemId(int position) {
         // Returns the index of the first equal element, which matches the position unless an equal
         // item appears earlier.
-        return (long) this.requestdata.indexOf(getItem(position));
+        return requestdata.indexOf(getItem(position));
     }
 
     private class ViewHolder {

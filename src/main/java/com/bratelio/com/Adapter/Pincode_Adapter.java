@@ -25,25 +25,25 @@ public class Pincode_Adapter extends BaseAdapter {
     }
 
     public int getCount() {
-        return this.village.size();
+        return village.size();
     }
 
     public Object getItem(int i) {
-        return this.village.get(i);
+        return village.get(i);
     }
 
     /**
      * The position is used as the id, so ids change when the list is reordered.
      */
     public long getItemId(int i) {
-        return (long) i;
+        return i;
     }
 
     public View getView(int i, View view, ViewGroup viewGroup) {
         // Inflating with the parent but not attaching applies the spinner's layout params. The
         // returned view is attached by the spinner itself.
         if (view == null) {
-            view = LayoutInflater.from(this.context).inflate(R.layout.spinner_village, viewGroup, false);
+            view = LayoutInflater.from(context).inflate(R.layout.spinner_village, viewGroup, false);
         }
         Pincode_Model pincode_Model = (Pincode_Model) getItem(i);
         TextView textView = (TextView) view.findViewById(R.id.tv_villagename);
