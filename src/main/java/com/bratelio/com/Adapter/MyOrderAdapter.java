@@ -292,7 +292,7 @@ public class MyOrderAdapter extends BaseAdapter {
                 // Failures are only logged, with no message to the user and no retry.
                 if (errorResponse != null) {
                     Log.e("info",
-                            new String(String.valueOf(errorResponse)));
+                            String.valueOf(errorResponse));
                 } else {
                     Log.e("info",
                             "Something got very very wrong");

@@ -201,7 +201,7 @@ public class Fragment_cancel extends Fragment {
                 // errorResponse is null when the body was absent or not a JSON object, hence the
                 // fallback message.
                 if (errorResponse!=null) {
-                    Log.e("info", new String(String.valueOf(errorResponse)));
+                    Log.e("info", String.valueOf(errorResponse));
                 }else{
                     Log.e("info", "Something got very very wrong");
                 }

@@ -170,7 +170,7 @@ public class Fragment_order_complete extends Fragment {
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
                 // errorResponse is null when the body was absent or not a JSON object.
                 if (errorResponse!=null) {
-                    Log.e("info", new String(String.valueOf(errorResponse)));
+                    Log.e("info", String.valueOf(errorResponse));
                 }else{
                     Log.e("info", "Something got very very wrong");
                 }
