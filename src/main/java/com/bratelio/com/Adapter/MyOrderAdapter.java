@@ -75,7 +75,7 @@ public class MyOrderAdapter extends BaseAdapter {
     public View getView(final int position, View convertView, ViewGroup parent) {
 
         ViewHolder viewHolder;
-        LayoutInflater layoutInflater = (LayoutInflater) context.getSystemService("layout_inflater");
+        LayoutInflater layoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
         // Inflate only when there is no view to reuse. The holder is kept in the tag so that
         // reused rows skip the findViewById lookups.

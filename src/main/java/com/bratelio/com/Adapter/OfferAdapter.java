@@ -49,7 +49,7 @@ public class OfferAdapter extends BaseAdapter {
     public View getView(final int position, View convertView, ViewGroup parent) {
 
         ViewHolder viewHolder;
-        LayoutInflater layoutInflater = (LayoutInflater) context.getSystemService("layout_inflater");
+        LayoutInflater layoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
         if (convertView == null) {
 
@@ -81,7 +81,7 @@ public class OfferAdapter extends BaseAdapter {
             public void onClick(View view) {
                 // Below API 11 only the older android.text clipboard exists, and it takes plain
                 // text. From API 11 the content clipboard takes a ClipData.
-                if(Build.VERSION.SDK_INT<11){
+                if(Build.VERSION.SDK_INT<Build.VERSION_CODES.HONEYCOMB){
                     ClipboardManager clipboard = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
                     clipboard.setText(requestdata.get(position).getCode());
                 }
@@ -93,8 +93,7 @@ public class OfferAdapter extends BaseAdapter {
 
 
                 }
-                // 0 is Toast.LENGTH_SHORT.
-                Toast.makeText(context, "Copied Promo Code", 0).show();
+                Toast.makeText(context, "Copied Promo Code", Toast.LENGTH_SHORT).show();
             }
         });
         return convertView;
