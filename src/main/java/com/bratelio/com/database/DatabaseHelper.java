@@ -60,8 +60,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         String CREATE_TABLE1 = "CREATE TABLE IF NOT EXISTS  CartData" + " (PId INTEGER PRIMARY KEY, Product_ID TEXT,ProductName Text,ProductImage Text,ProductPrice Text,quantity Text,Catgory Text,rid Text,per_item_price Text)";
         db.execSQL(CREATE_TABLE1);
         // Product_ID has no unique constraint here, so the same product can be inserted twice.
-        String CREATE_TABLE121 = "CREATE TABLE IF NOT EXISTS  Wishlist" + " (PId INTEGER PRIMARY KEY, Product_ID TEXT,ProductName Text,ProductImage Text,ProductPrice Text)";
-        db.execSQL(CREATE_TABLE121);
+        String CREATE_TABLE_WISHLIST = "CREATE TABLE IF NOT EXISTS  Wishlist" + " (PId INTEGER PRIMARY KEY, Product_ID TEXT,ProductName Text,ProductImage Text,ProductPrice Text)";
+        db.execSQL(CREATE_TABLE_WISHLIST);
         String CREATE_TABLE3 = "CREATE TABLE IF NOT EXISTS " + TABLE_Cart + "(" + COL_PROID + "INTEGER PRIMARY KEY," + COL_PRODUCTID + "TEXT,"
                 + COL_PROIMAGE + " TEXT," + PROMRP + "Text," + COL_PRONAME + "Text," + PER_ITEM_PRICE + "Text" + ")";
         db.execSQL(CREATE_TABLE3);
@@ -73,12 +73,12 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         // This has the same table name as the Wishlist statement above. Because of IF NOT EXISTS,
         // the statement that runs first defines the columns. That is the PId layout that
         // addWishlist and getAllWishList rely on.
-        String CREATE_TABLE22 = "CREATE TABLE IF NOT EXISTS " + TABLE_NAME_Wishlist + "(" + COL_PROID + " INTEGER PRIMARY KEY AUTOINCREMENT," + COL_PRODUCTID + " INTEGER,"
+        String CREATE_TABLE_WISHLIST_LIKE_CART = "CREATE TABLE IF NOT EXISTS " + TABLE_NAME_Wishlist + "(" + COL_PROID + " INTEGER PRIMARY KEY AUTOINCREMENT," + COL_PRODUCTID + " INTEGER,"
                 + COL_PRONAME + " TEXT," + COL_PROMRP + " REAL," + COL_PROIMAGE + " TEXT," + COL_PRODIS + " REAL," + COL_PROPACKING + " REAL,"
                 + COL_PROUNIT + " TEXT," + COL_PROIMAGE_THUMB + " TEXT," + COL_PRO_REAL_MRP + " REAL,"
                 + COL_PROBARCODE + " TEXT," + QUANTITY + " INTEGER," + TOTAL_VALUE + " REAL," + SELLER_USER_ID
                 + " INTEGER" + ")";
-        db.execSQL(CREATE_TABLE22);
+        db.execSQL(CREATE_TABLE_WISHLIST_LIKE_CART);
     }
 
     /**
