@@ -123,8 +123,8 @@ public class All_product_Adapter extends BaseAdapter {
                     // only updated when the cart is non-empty. Main2Activity.textCartItemCount is
                     // a static view and must already exist.
                     if (mycart.size() != 0) {
-                        int totalsunitem = mycart.size();
-                        Main2Activity.textCartItemCount.setText(totalsunitem + "");
+                        int cartItemCount = mycart.size();
+                        Main2Activity.textCartItemCount.setText(cartItemCount + "");
                     }
                     notifyDataSetChanged();
                 }

@@ -141,8 +141,8 @@ public class MyCartAdapter extends BaseAdapter {
                         for (int i2 = 0; i2 < requestdata.size(); i2++) {
                             Log.e("data", requestdata.get(i2).getTotalquantity());
                             Double price = Double.parseDouble(requestdata.get(i2).getProduct_mrpCart());
-                            double totalAmountPro = Double.parseDouble(requestdata.get(i2).getTotalquantity());
-                            ogrosstotal += totalAmountPro * price;
+                            double quantity = Double.parseDouble(requestdata.get(i2).getTotalquantity());
+                            ogrosstotal += quantity * price;
                         }
                         MyCartActvity.grandtotal.setText(String.valueOf(ogrosstotal));
 
@@ -167,8 +167,8 @@ public class MyCartAdapter extends BaseAdapter {
                     Double ogrosstotal = 0.0;
                     for (int i2 = 0; i2 < requestdata.size(); i2++) {
                         Double price = Double.parseDouble(requestdata.get(i2).getProduct_mrpCart());
-                        int totalAmountPro = Integer.parseInt(requestdata.get(i2).getTotalquantity());
-                        ogrosstotal += totalAmountPro * price;
+                        int quantity = Integer.parseInt(requestdata.get(i2).getTotalquantity());
+                        ogrosstotal += quantity * price;
                     }
                     MyCartActvity.grandtotal.setText(String.valueOf(ogrosstotal));
                 }
@@ -190,8 +190,8 @@ public class MyCartAdapter extends BaseAdapter {
                 for (int i2 = 0; i2 < requestdata.size(); i2++) {
                     Log.e("data", requestdata.get(i2).getTotalquantity());
                     Double price = Double.parseDouble(requestdata.get(i2).getProduct_mrpCart());
-                    double totalAmountPro = Double.parseDouble(requestdata.get(i2).getTotalquantity());
-                    ogrosstotal += totalAmountPro * price;
+                    double quantity = Double.parseDouble(requestdata.get(i2).getTotalquantity());
+                    ogrosstotal += quantity * price;
                 }
                 MyCartActvity.grandtotal.setText(String.valueOf(ogrosstotal));
 

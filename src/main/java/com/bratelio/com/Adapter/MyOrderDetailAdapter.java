@@ -66,8 +66,8 @@ public class MyOrderDetailAdapter extends BaseAdapter {
         }
 
         // Numbers are 1-based, so position 0 shows "1.".
-        int ij = position+1;
-        viewHolder.itemno.setText(ij+".");
+        int itemNumber = position+1;
+        viewHolder.itemno.setText(itemNumber+".");
         viewHolder.proname.setText(requestdata.get(position).getProduct_nameCart());
 
         // Quantity and price must both parse as numbers. The total is not rounded: "3" × "12.5"

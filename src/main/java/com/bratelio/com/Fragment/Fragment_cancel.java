@@ -133,12 +133,12 @@ public class Fragment_cancel extends Fragment {
                                 // "coupancode_type" must match the server's response exactly.
                                 String delevery = response.getJSONObject(String.valueOf(i)).getString("develivery_time");
                                 String discount = response.getJSONObject(String.valueOf(i)).getString("discount");
-                                JSONObject code=response.getJSONObject(String.valueOf(i));
+                                JSONObject order=response.getJSONObject(String.valueOf(i));
                                 // The order is added only after every field below is read, so a
                                 // missing "code", "coupancode_type", "gst_amount", "walletamount",
                                 // "shipping_charge" or "ext_amt" drops the whole order.
                                 try {
-                                    String code_text = code.getString("code");
+                                    String code_text = order.getString("code");
                                     String cod_type = response.getJSONObject(String.valueOf(i)).getString("coupancode_type");
                                     String gst ="";
                                     gst = response.getJSONObject(String.valueOf(i)).getString("gst_amount");

@@ -105,11 +105,11 @@ public class Fragment_order_complete extends Fragment {
                                 // Fragment_cancel.
                                 String code = response.getJSONObject(String.valueOf(i)).getString("code");
 
-                                JSONObject cod_type=response.getJSONObject(String.valueOf(i));
+                                JSONObject order=response.getJSONObject(String.valueOf(i));
                                 // add comes last, so any missing field from here to "ext_amt" also
                                 // drops the whole order.
                                 try {
-                                    String coupancode_type = cod_type.getString("coupancode_type");
+                                    String coupancode_type = order.getString("coupancode_type");
 
                                     String gst_amount ="";
                                     gst_amount = response.getJSONObject(String.valueOf(i)).getString("gst_amount");

@@ -137,12 +137,12 @@ public class Fragment_third extends Fragment {
 
                                 String paidamount = response.getJSONObject(String.valueOf(i)).getString("paidamount");
 
-                                JSONObject cod_type=response.getJSONObject(String.valueOf(i));
+                                JSONObject order=response.getJSONObject(String.valueOf(i));
                                 // add comes last, so a missing "coupancode_type", "gst_amount",
                                 // "walletamount", "shipping_charge", "cashdis", "deliveryTime",
                                 // "ext_amt" or "day" drops the whole order.
                                 try {
-                                    String coupancode_type = cod_type.getString("coupancode_type");
+                                    String coupancode_type = order.getString("coupancode_type");
                                     String gst_amount = response.getJSONObject(String.valueOf(i)).getString("gst_amount");
 
                                     String walletamount ="";
@@ -151,8 +151,8 @@ public class Fragment_third extends Fragment {
                                     shipping_charge = response.getJSONObject(String.valueOf(i)).getString("shipping_charge");
 
                                     // The server's "cashdis" value goes to setCashdis, the same as
-                                    // on the other screens, despite the local name.
-                                    String additional_charge = response.getJSONObject(String.valueOf(i)).getString("cashdis");
+                                    // on the other screens.
+                                    String cashdis = response.getJSONObject(String.valueOf(i)).getString("cashdis");
 
                                     // This response uses "deliveryTime", not the "develivery_time"
                                     // key read by the other two order screens, though both feed
@@ -186,7 +186,7 @@ public class Fragment_third extends Fragment {
                                     myOrderModel.setPaidamount(paidamount);
                                     myOrderModel.setCoupancode_type(coupancode_type);
                                     myOrderModel.setShipping_charge(shipping_charge);
-                                    myOrderModel.setCashdis(additional_charge);
+                                    myOrderModel.setCashdis(cashdis);
                                     myOrderModel.setExt_amt(ext_amt);
                                     myOrderModel.setDay(day);
                                     myCarts.add(myOrderModel);
