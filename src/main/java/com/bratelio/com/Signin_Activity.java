@@ -7,6 +7,7 @@ import android.graphics.Typeface;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
+import android.text.InputType;
 import android.util.Log;
 import android.view.MotionEvent;
 import android.view.View;
@@ -48,49 +49,49 @@ public class Signin_Activity extends Activity {
     String city_id;
 
     public Signin_Activity() {
-        this.passwordShown = false;
+        passwordShown = false;
     }
 
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        this.setContentView(R.layout.signin);
-        this.sp = PreferenceManager.getDefaultSharedPreferences(this);
-        this.ed = this.sp.edit();
-        this.sign = (ImageView) this.findViewById(R.id.sign);
-        this.edtmobno = (EditText) this.findViewById(R.id.edtmobile);
-        this.edtpwd = (EditText) this.findViewById(R.id.edtpwd);
-        this.txtfpwd = (TextView) this.findViewById(R.id.fpwd);
-        PushDownAnim.setPushDownAnimTo(this.sign).setScale(0, 0.89F).setOnClickListener(new View.OnClickListener() {
+        setContentView(R.layout.signin);
+        sp = PreferenceManager.getDefaultSharedPreferences(this);
+        ed = sp.edit();
+        sign = (ImageView) findViewById(R.id.sign);
+        edtmobno = (EditText) findViewById(R.id.edtmobile);
+        edtpwd = (EditText) findViewById(R.id.edtpwd);
+        txtfpwd = (TextView) findViewById(R.id.fpwd);
+        PushDownAnim.setPushDownAnimTo(sign).setScale(PushDownAnim.MODE_SCALE, 0.89F).setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                if (Signin_Activity.this.edtmobno.getText().toString().length() == 0) {
-                    Signin_Activity.this.edtmobno.setError("Please Enter Mobileno");
-                    Signin_Activity.this.edtmobno.requestFocus();
-                } else if (Signin_Activity.this.edtpwd.getText().toString().length() == 0) {
-                    Signin_Activity.this.edtpwd.setError("Please Enter Password");
-                    Signin_Activity.this.edtpwd.requestFocus();
+                if (edtmobno.getText().toString().length() == 0) {
+                    edtmobno.setError("Please Enter Mobileno");
+                    edtmobno.requestFocus();
+                } else if (edtpwd.getText().toString().length() == 0) {
+                    edtpwd.setError("Please Enter Password");
+                    edtpwd.requestFocus();
                 } else {
-                    (new UserLogin()).execute(new Void[0]);
+                    new UserLogin().execute();
                 }
 
             }
         });
-        this.txtfpwd.setOnClickListener(new View.OnClickListener() {
+        txtfpwd.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                Intent ic = new Intent(Signin_Activity.this.getApplicationContext(), Forgot_password.class);
-                Signin_Activity.this.startActivity(ic);
+                Intent ic = new Intent(getApplicationContext(), Forgot_password.class);
+                startActivity(ic);
             }
         });
         // Tapping the right-hand drawable toggles password visibility
-        this.edtpwd.setOnTouchListener(new View.OnTouchListener() {
+        edtpwd.setOnTouchListener(new View.OnTouchListener() {
             public boolean onTouch(View v, MotionEvent event) {
-                if (event.getAction() == 1 && event.getRawX() >= (float) (Signin_Activity.this.edtpwd.getRight() - Signin_Activity.this.edtpwd.getCompoundDrawables()[2].getBounds().width())) {
-                    if (Signin_Activity.this.passwordShown) {
-                        Signin_Activity.this.passwordShown = false;
-                        Signin_Activity.this.edtpwd.setInputType(129);
-                        Signin_Activity.this.edtpwd.setTypeface(Typeface.SANS_SERIF);
+                if (event.getAction() == MotionEvent.ACTION_UP && event.getRawX() >= edtpwd.getRight() - edtpwd.getCompoundDrawables()[2].getBounds().width()) {
+                    if (passwordShown) {
+                        passwordShown = false;
+                        edtpwd.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
+                        edtpwd.setTypeface(Typeface.SANS_SERIF);
                     } else {
-                        Signin_Activity.this.passwordShown = true;
-                        Signin_Activity.this.edtpwd.setInputType(145);
+                        passwordShown = true;
+                        edtpwd.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                     }
 
                     return true;
@@ -102,23 +103,20 @@ public class Signin_Activity extends Activity {
     }
 
     private void SavePreferences(String key, String value) {
-        SharedPreferences sharedPreferences = this.getSharedPreferences("pref", 0);
+        SharedPreferences sharedPreferences = getSharedPreferences("pref", MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
         editor.putString(key, value);
         editor.commit();
     }
 
     private String getpreferences(String pref_name) {
-        SharedPreferences sharedPreferences = this.getSharedPreferences("pref", 0);
+        SharedPreferences sharedPreferences = getSharedPreferences("pref", MODE_PRIVATE);
         return sharedPreferences.getString(pref_name, "0");
     }
 
     class UserLogin extends AsyncTask<Void, Void, String> {
         String mno = edtmobno.getText().toString().trim();
         String pwd = edtpwd.getText().toString().trim();
-
-        UserLogin() {
-        }
 
         protected void onPreExecute() {
             super.onPreExecute();
