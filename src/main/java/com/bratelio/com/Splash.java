@@ -87,7 +87,7 @@ public class Splash extends Activity {
     }
 
     private String getpreferences(String pref_name) {
-        SharedPreferences sharedPreferences = getSharedPreferences("pref", 0);
+        SharedPreferences sharedPreferences = getSharedPreferences("pref", MODE_PRIVATE);
         return sharedPreferences.getString(pref_name, "0");
     }
 

@@ -52,7 +52,7 @@ public class SubCategoryActivity extends AppCompatActivity {
         }
         dialog = new ProgressDialog(this);
         dialog.setCancelable(false);
-        dialog.setProgressStyle(0);
+        dialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         dialog.setMessage("Please Wait...");
         dialog.setProgress(0);
         dialog.setMax(100);
@@ -169,7 +169,7 @@ public class SubCategoryActivity extends AppCompatActivity {
     }
 
     private String getpreferences(String pref_name) {
-        SharedPreferences sharedPreferences = getSharedPreferences("pref", 0);
+        SharedPreferences sharedPreferences = getSharedPreferences("pref", MODE_PRIVATE);
         return sharedPreferences.getString(pref_name, "0");
     }
 }

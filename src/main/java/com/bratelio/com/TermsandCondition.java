@@ -33,7 +33,7 @@ public class TermsandCondition extends Activity {
 
         dialog = new ProgressDialog(this);
         dialog.setCancelable(false);
-        dialog.setProgressStyle(0);
+        dialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         dialog.setMessage("Please Wait...");
         dialog.setProgress(0);
         dialog.setMax(100);

@@ -22,7 +22,7 @@ public class Third_Activity extends Activity {
         reg3 = findViewById(R.id.reg3);
 
         PushDownAnim.setPushDownAnimTo(reg3)
-                .setScale(0, 0.89f)
+                .setScale(PushDownAnim.MODE_SCALE, 0.89f)
                 .setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
