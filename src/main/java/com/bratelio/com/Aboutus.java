@@ -103,9 +103,9 @@ ImageView doctorback;
                           if (dialog.isShowing()) {
                               dialog.dismiss();
                           }
-                          Log.e("info", new String(String.valueOf(response)));
+                          Log.e("info", String.valueOf(response));
                           if (response != null)
-                              Log.e("info", new String(String.valueOf(response)));
+                              Log.e("info", String.valueOf(response));
                       }
                   }
 

@@ -160,11 +160,11 @@ public class CashBackWallet extends Activity
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
                 dialog.dismiss();
-                Log.e("info",new String(String.valueOf(errorResponse)));
+                Log.e("info",String.valueOf(errorResponse));
 
                 if(errorResponse!=null)
                 {
-                    Log.e("info",new String(String.valueOf(errorResponse)));
+                    Log.e("info",String.valueOf(errorResponse));
 
                 }
             }
@@ -220,11 +220,11 @@ public class CashBackWallet extends Activity
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
                 dialog.dismiss();
-                Log.e("info",new String(String.valueOf(errorResponse)));
+                Log.e("info",String.valueOf(errorResponse));
 
                 if(errorResponse!=null)
                 {
-                    Log.e("info",new String(String.valueOf(errorResponse)));
+                    Log.e("info",String.valueOf(errorResponse));
 
                 }
             }

@@ -77,7 +77,7 @@ public class FeedBack extends Activity
                         @Override
                         public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
                             if (errorResponse != null) {
-                                Log.e("info", new String(String.valueOf(errorResponse)));
+                                Log.e("info", String.valueOf(errorResponse));
                             } else {
                                 Log.e("info", "Something got very very wrong");
                             }

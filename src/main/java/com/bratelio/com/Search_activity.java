@@ -171,7 +171,7 @@ public class Search_activity extends AppCompatActivity {
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
                 dialog.dismiss();
                 if (errorResponse != null) {
-                    Log.e("info", new String("" + errorResponse));
+                    Log.e("info", "" + errorResponse);
                 } else {
                     Log.e("info", "Something got very very wrong");
                 }

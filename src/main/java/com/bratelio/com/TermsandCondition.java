@@ -94,9 +94,9 @@ public class TermsandCondition extends Activity {
                     @Override
                     public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
                         dialog.dismiss();
-                        Log.e("info", new String(String.valueOf(errorResponse)));
+                        Log.e("info", String.valueOf(errorResponse));
                         if (errorResponse != null) {
-                            Log.e("info", new String(String.valueOf(errorResponse)));
+                            Log.e("info", String.valueOf(errorResponse));
                         }
                     }
                 });
