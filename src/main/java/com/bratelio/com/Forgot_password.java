@@ -129,7 +129,7 @@ public class Forgot_password extends AppCompatActivity
         });
     }
 
-    public void smsoutstation(String Order_id)
+    public void smsoutstation(String password)
     {
 
         AsyncHttpClient client = new AsyncHttpClient();;
