@@ -211,21 +211,21 @@ public class WalletActivity extends AppCompatActivity {
         AsyncHttpClient client = new AsyncHttpClient(
         );
 
-        RequestParams school = new RequestParams();
-        school.put("request_for", "addmoney");
-        school.put("user_id", getpreferences("userid"));
-        school.put("username", getpreferences("username"));
+        RequestParams params = new RequestParams();
+        params.put("request_for", "addmoney");
+        params.put("user_id", getpreferences("userid"));
+        params.put("username", getpreferences("username"));
 
-        school.put("transid", "" + sb.toString());
-        school.put("transtion_type", "Wallet refill");
-        school.put("wallet_used_type", "1");
-        school.put("order_id", "");
-        school.put("amount", edtamount.getText().toString());
-        Server.get(getApplicationContext(), "", school, new JsonHttpResponseHandler() {
+        params.put("transid", "" + sb.toString());
+        params.put("transtion_type", "Wallet refill");
+        params.put("wallet_used_type", "1");
+        params.put("order_id", "");
+        params.put("amount", edtamount.getText().toString());
+        Server.get(getApplicationContext(), "", params, new JsonHttpResponseHandler() {
             @Override
-            public void onSuccess(int statusCode, Header[] headers, JSONObject timeline) {
+            public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 try {
-                    if (timeline.getString("success").equalsIgnoreCase("1"))
+                    if (response.getString("success").equalsIgnoreCase("1"))
 
                     {
                         ActivityCompat.finishAffinity(WalletActivity.this);
@@ -274,10 +274,10 @@ public class WalletActivity extends AppCompatActivity {
     public void call() {
 
         AsyncHttpClient client = new AsyncHttpClient();
-        RequestParams school = new RequestParams();
-        school.put("request_for", "get_wallet_history");
-        school.put("user_id", getpreferences("userid"));
-        Server.get(getApplicationContext(), "", school, new JsonHttpResponseHandler() {
+        RequestParams params = new RequestParams();
+        params.put("request_for", "get_wallet_history");
+        params.put("user_id", getpreferences("userid"));
+        Server.get(getApplicationContext(), "", params, new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject res) {
                 wallet_model.clear();
@@ -329,10 +329,10 @@ public class WalletActivity extends AppCompatActivity {
 
 
         AsyncHttpClient client = new AsyncHttpClient();
-        RequestParams school = new RequestParams();
-        school.put("request_for", "count_wallet");
-        school.put("user_id", getpreferences("userid"));
-        Server.get(getApplicationContext(), "", school, new JsonHttpResponseHandler() {
+        RequestParams params = new RequestParams();
+        params.put("request_for", "count_wallet");
+        params.put("user_id", getpreferences("userid"));
+        Server.get(getApplicationContext(), "", params, new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject res) {
                 Log.e("JSONObject resxx", "" + res.toString());
@@ -368,11 +368,11 @@ public class WalletActivity extends AppCompatActivity {
 
 
         AsyncHttpClient client = new AsyncHttpClient();
-        RequestParams school = new RequestParams();
-        school.put("request_for", "wallet_reedem_new");
-        school.put("transtion_type", "Wallet Reedem");
-        school.put("user_id", getpreferences("userid"));
-        Server.get(getApplicationContext(), "", school, new JsonHttpResponseHandler() {
+        RequestParams params = new RequestParams();
+        params.put("request_for", "wallet_reedem_new");
+        params.put("transtion_type", "Wallet Reedem");
+        params.put("user_id", getpreferences("userid"));
+        Server.get(getApplicationContext(), "", params, new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject res) {
                 Log.e("JSONObject res", "" + res.toString());
@@ -381,14 +381,14 @@ public class WalletActivity extends AppCompatActivity {
 
                     try {
                         String walletid = res.getJSONObject(String.valueOf(i)).getString("id");
-                        String amount = res.getJSONObject(String.valueOf(i)).getString("order_id");
-                        String disamount = res.getJSONObject(String.valueOf(i)).getString("amount");
+                        String order_id = res.getJSONObject(String.valueOf(i)).getString("order_id");
+                        String amount = res.getJSONObject(String.valueOf(i)).getString("amount");
 
 
                         My_Order_Model model = new My_Order_Model();
                         model.setId(walletid);
-                        model.setOrder_id(amount);
-                        model.setWalletamount(disamount);
+                        model.setOrder_id(order_id);
+                        model.setWalletamount(amount);
                         myCarts.add(model);
 
 
