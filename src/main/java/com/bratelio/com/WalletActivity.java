@@ -43,7 +43,7 @@ public class WalletActivity extends AppCompatActivity {
     int amt = 0;
     Dialog dialog2;
     TextView txtbalance;
-    ArrayList<My_Order_Model> myCarts;
+    ArrayList<My_Order_Model> redeem_models;
     ArrayList<WalletModel> wallet_model;
 
     @Override
@@ -52,7 +52,7 @@ public class WalletActivity extends AppCompatActivity {
         setContentView(R.layout.activity_wallet);
         edtamount = findViewById(R.id.edtamount);
         btnamoney = findViewById(R.id.btnmoney);
-        myCarts = new ArrayList<My_Order_Model>();
+        redeem_models = new ArrayList<My_Order_Model>();
         doctorback = findViewById(R.id.doctorback);
         doctorback.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -125,7 +125,7 @@ public class WalletActivity extends AppCompatActivity {
                 wmlp.gravity = Gravity.CENTER;
                 dialog2.getWindow().setAttributes(wmlp);
                 dialog2.show();
-                ReddemAdapter reddemAdapter = new ReddemAdapter(getApplicationContext(), WalletActivity.this, myCarts);
+                ReddemAdapter reddemAdapter = new ReddemAdapter(getApplicationContext(), WalletActivity.this, redeem_models);
                 listView.setAdapter(reddemAdapter);
             }
         });
@@ -389,7 +389,7 @@ public class WalletActivity extends AppCompatActivity {
                         model.setId(walletid);
                         model.setOrder_id(order_id);
                         model.setWalletamount(amount);
-                        myCarts.add(model);
+                        redeem_models.add(model);
 
 
                     } catch (JSONException e) {
