@@ -196,7 +196,7 @@ public class SucessfullActivity extends AppCompatActivity {
                         dialog.dismiss();
                         Toast.makeText(getApplicationContext(), "Something went wrong", Toast.LENGTH_SHORT).show();
                         if (errorResponse != null) {
-                            Log.e("info", new String(String.valueOf(errorResponse)));
+                            Log.e("info", String.valueOf(errorResponse));
                         } else {
                             Log.e("info", "Something got very very wrong");
                         }
@@ -233,7 +233,7 @@ public class SucessfullActivity extends AppCompatActivity {
                     @Override
                     public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
                         if (errorResponse != null) {
-                            Log.e("info", new String(String.valueOf(errorResponse)));
+                            Log.e("info", String.valueOf(errorResponse));
                         } else {
                             Log.e("info", "Something got very very wrong");
                         }
