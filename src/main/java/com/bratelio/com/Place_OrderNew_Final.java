@@ -232,7 +232,6 @@ public class Place_OrderNew_Final extends AppCompatActivity implements View.OnCl
             } else {
                 try {
                     Date date = new Date();
-                    new Date();
                     SimpleDateFormat simpl = new SimpleDateFormat("hh:mm a");
 
                     String curTime = simpl.format(date);
@@ -247,7 +246,6 @@ public class Place_OrderNew_Final extends AppCompatActivity implements View.OnCl
                 } catch (ParseException e) {
                     Log.e("fdfddf", String.valueOf(e));
                     Date date = new Date();
-                    new Date();
                     SimpleDateFormat simpl = new SimpleDateFormat("hh:mm a");
 
                     String curTime = simpl.format(date);
