@@ -205,8 +205,7 @@ public class SucessfullActivity extends AppCompatActivity {
     }
     private String getpreferences(String key) {
         SharedPreferences sharedPreferences = getSharedPreferences("pref", Context.MODE_PRIVATE);
-        String field_name = sharedPreferences.getString(key, "0");
-        return field_name;
+        return sharedPreferences.getString(key, "0");
     }
     public void insertaddress() {
         AsyncHttpClient client = new AsyncHttpClient();
