@@ -381,7 +381,7 @@ public class Place_Order extends AppCompatActivity {
                     public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
                         dialog.dismiss();
                         if (errorResponse != null) {
-                            Log.e("info", new String(String.valueOf(errorResponse)));
+                            Log.e("info", String.valueOf(errorResponse));
                         } else {
                             Log.e("info", "Something got very very wrong");
                         }
@@ -809,7 +809,7 @@ public class Place_Order extends AppCompatActivity {
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
                 dialog.dismiss();
                 if (errorResponse != null) {
-                    Log.e("info", new String(String.valueOf(errorResponse)));
+                    Log.e("info", String.valueOf(errorResponse));
                 } else {
                     Log.e("info", "Something got very very wrong");
                 }
@@ -858,7 +858,7 @@ public class Place_Order extends AppCompatActivity {
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
                 if (errorResponse != null) {
-                    Log.e("info", new String(String.valueOf(errorResponse)));
+                    Log.e("info", String.valueOf(errorResponse));
                 } else {
                     Log.e("info", "Something got very very wrong");
                 }

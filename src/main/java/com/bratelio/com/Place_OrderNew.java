@@ -838,7 +838,7 @@ public class Place_OrderNew extends AppCompatActivity {
                         public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
                             dialog.dismiss();
                             if (errorResponse != null) {
-                                Log.e("info", new String(String.valueOf(errorResponse)));
+                                Log.e("info", String.valueOf(errorResponse));
                             } else {
                                 Log.e("info", "Something got very very wrong");
                             }
@@ -993,7 +993,7 @@ public class Place_OrderNew extends AppCompatActivity {
                             public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
                                 dialog.dismiss();
                                 if (errorResponse != null) {
-                                    Log.e("info", new String(String.valueOf(errorResponse)));
+                                    Log.e("info", String.valueOf(errorResponse));
                                 } else {
                                     Log.e("info", "Something got very very wrong");
                                 }
@@ -1223,7 +1223,7 @@ public class Place_OrderNew extends AppCompatActivity {
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
                 dialog.dismiss();
                 if (errorResponse != null) {
-                    Log.e("info", new String(String.valueOf(errorResponse)));
+                    Log.e("info", String.valueOf(errorResponse));
                 } else {
                     Log.e("info", "Something got very very wrong");
                 }
@@ -1309,7 +1309,7 @@ public class Place_OrderNew extends AppCompatActivity {
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
                 if (errorResponse != null) {
-                    Log.e("info", new String(String.valueOf(errorResponse)));
+                    Log.e("info", String.valueOf(errorResponse));
                 } else {
                     Log.e("info", "Something got very very wrong");
                 }
@@ -1419,9 +1419,9 @@ public class Place_OrderNew extends AppCompatActivity {
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
                 dialog.dismiss();
-                Log.e("info", new String(String.valueOf(errorResponse)));
+                Log.e("info", String.valueOf(errorResponse));
                 if (errorResponse != null) {
-                    Log.e("info", new String(String.valueOf(errorResponse)));
+                    Log.e("info", String.valueOf(errorResponse));
                 }
             }
         });
