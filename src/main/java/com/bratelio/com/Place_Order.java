@@ -819,11 +819,9 @@ public class Place_Order extends AppCompatActivity {
 
     private String getpreferences(String str) {
 
-        SharedPreferences pref = getSharedPreferences("pref", 0);
+        SharedPreferences pref = getSharedPreferences("pref", MODE_PRIVATE);
 
-        String storedJson = pref.getString(str, "0");
-
-        return storedJson;
+        return pref.getString(str, "0");
     }
 
     public void call2() {
