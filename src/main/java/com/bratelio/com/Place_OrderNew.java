@@ -1234,9 +1234,8 @@ public class Place_OrderNew extends AppCompatActivity {
     }
 
     private String getpreferences(String key) {
-        SharedPreferences subscribedata = getSharedPreferences("pref", MODE_PRIVATE);
-        String s = subscribedata.getString(key, "0");
-        return s;
+        SharedPreferences prefs = getSharedPreferences("pref", MODE_PRIVATE);
+        return prefs.getString(key, "0");
 
     }
 
