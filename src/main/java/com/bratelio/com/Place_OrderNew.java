@@ -720,7 +720,7 @@ public class Place_OrderNew extends AppCompatActivity {
                         p_image.add(myCarts.get(i).getProduct_imgCart().trim().toString());
                         p_name.add(myCarts.get(i).getProduct_nameCart().trim().toString());
 
-                        subtotaldata.add(Double.valueOf(Double.parseDouble(myCarts.get(i).getProduct_mrpCart().trim().toString())));
+                        subtotaldata.add(Double.parseDouble(myCarts.get(i).getProduct_mrpCart().trim().toString()));
                         String productprice = myCarts.get(i).getProduct_mrpCart();
                         pricedata = pricedata + Double.valueOf(productprice);
                     }
@@ -881,7 +881,7 @@ public class Place_OrderNew extends AppCompatActivity {
                             p_image.add(myCarts.get(i).getProduct_imgCart().trim().toString());
                             p_name.add(myCarts.get(i).getProduct_nameCart().trim().toString());
 
-                            subtotaldata.add(Double.valueOf(Double.parseDouble(myCarts.get(i).getProduct_mrpCart().trim().toString())));
+                            subtotaldata.add(Double.parseDouble(myCarts.get(i).getProduct_mrpCart().trim().toString()));
                             String productprice = myCarts.get(i).getProduct_mrpCart();
                             pricedata = pricedata + Double.valueOf(productprice);
                         }
@@ -1268,8 +1268,8 @@ public class Place_OrderNew extends AppCompatActivity {
                 double bal = (Double.parseDouble(getIntent().getStringExtra("Totalbalance")) - redeem);
                 Log.e("wall", "" + bal);
                 Log.e("Totalbalance", "" + getIntent().getStringExtra("Totalbalance"));
-                params.put("redeem", Double.valueOf(redeem));
-                params.put("amount", Double.valueOf(bal));
+                params.put("redeem", redeem);
+                params.put("amount", bal);
 
             } else {
 
@@ -1278,8 +1278,8 @@ public class Place_OrderNew extends AppCompatActivity {
                 double bal = (Double.parseDouble(getIntent().getStringExtra("Totalbalance")) - redeem);
                 Log.e("wall", "" + bal);
                 Log.e("Totalbalance", "" + getIntent().getStringExtra("Totalbalance"));
-                params.put("redeem", Double.valueOf(redeem));
-                params.put("amount", Double.valueOf(bal));
+                params.put("redeem", redeem);
+                params.put("amount", bal);
             }
         }
         Server.get(getApplicationContext(), "", params, new JsonHttpResponseHandler() {
