@@ -823,7 +823,7 @@ public class Place_OrderNew extends AppCompatActivity {
                                     }
                                     databaseHelper.deletealldata(); // clear the cart
                                     ActivityCompat.finishAffinity(Place_OrderNew.this);
-                                    Place_OrderNew.this.finish();
+                                    finish();
                                     startActivity(new Intent(Place_OrderNew.this, SucessfullActivity.class));
 
 
@@ -978,7 +978,7 @@ public class Place_OrderNew extends AppCompatActivity {
                                         }
                                         databaseHelper.deletealldata(); // clear the cart
                                         ActivityCompat.finishAffinity(Place_OrderNew.this);
-                                        Place_OrderNew.this.finish();
+                                        finish();
                                         startActivity(new Intent(Place_OrderNew.this, SucessfullActivity.class));
 
 
