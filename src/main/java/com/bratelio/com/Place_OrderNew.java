@@ -347,7 +347,7 @@ public class Place_OrderNew extends AppCompatActivity {
                                 grantdis = ((Double.parseDouble((getIntent().getStringExtra("finaltotal")))) * (Double.parseDouble(getpreferences("gstAmonut"))) / 100);
                                 gst.setText("+Rs. " + grantdis);
                                 gstlabel.setText("GST (" + getpreferences("gstAmonut") + " % ) : ");
-                                double dis = grantdis + (Double.parseDouble(getIntent().getStringExtra("finaltotal")));
+                                double p = grantdis + (Double.parseDouble(getIntent().getStringExtra("finaltotal")));
                                 totalamount.setText("Rs. " + getIntent().getStringExtra("finaltotal"));
 
 
@@ -355,13 +355,13 @@ public class Place_OrderNew extends AppCompatActivity {
 
                                     Log.e("redeem", getIntent().getStringExtra("redeem"));
 
-                                    grantpaid = dis + 50;
+                                    grantpaid = p + 50;
                                     finalpaid.setText("Rs. " + grantpaid);
 
                                 } else {
                                     Log.e("redeem", getIntent().getStringExtra("redeem"));
 
-                                    grantpaid = dis;
+                                    grantpaid = p;
                                     finalpaid.setText("Rs. " + grantpaid);
                                 }
 
@@ -395,7 +395,7 @@ public class Place_OrderNew extends AppCompatActivity {
                                 grantdis = ((Double.parseDouble((getIntent().getStringExtra("finaltotal")))) * (Double.parseDouble(getpreferences("gstAmonut"))) / 100);
                                 gst.setText("+Rs. " + grantdis);
                                 gstlabel.setText("GST (" + getpreferences("gstAmonut") + " % ) : ");
-                                double dis = grantdis + (Double.parseDouble(getIntent().getStringExtra("finaltotal")));
+                                double p = grantdis + (Double.parseDouble(getIntent().getStringExtra("finaltotal")));
                                 totalamount.setText("Rs. " + getIntent().getStringExtra("finaltotal"));
 
 
@@ -403,13 +403,13 @@ public class Place_OrderNew extends AppCompatActivity {
 
                                     Log.e("redeem", getIntent().getStringExtra("redeem"));
 
-                                    grantpaid = dis + 50;
+                                    grantpaid = p + 50;
                                     finalpaid.setText("Rs. " + grantpaid);
 
                                 } else {
                                     Log.e("redeem", getIntent().getStringExtra("redeem"));
 
-                                    grantpaid = dis;
+                                    grantpaid = p;
                                     finalpaid.setText("Rs. " + grantpaid);
                                 }
 
@@ -438,7 +438,7 @@ public class Place_OrderNew extends AppCompatActivity {
                                 grantdis = ((Double.parseDouble((getIntent().getStringExtra("finaltotal")))) * (Double.parseDouble(getpreferences("gstAmonut"))) / 100);
                                 gst.setText("+Rs. " + grantdis);
                                 gstlabel.setText("GST (" + getpreferences("gstAmonut") + " % ) : ");
-                                double dis = grantdis + (Double.parseDouble(getIntent().getStringExtra("finaltotal")));
+                                double p = grantdis + (Double.parseDouble(getIntent().getStringExtra("finaltotal")));
                                 totalamount.setText("Rs. " + getIntent().getStringExtra("finaltotal"));
 
 
@@ -446,13 +446,13 @@ public class Place_OrderNew extends AppCompatActivity {
 
                                     Log.e("redeem", getIntent().getStringExtra("redeem"));
 
-                                    grantpaid = dis + 50;
+                                    grantpaid = p + 50;
                                     finalpaid.setText("Rs. " + grantpaid);
 
                                 } else {
                                     Log.e("redeem", getIntent().getStringExtra("redeem"));
 
-                                    grantpaid = dis;
+                                    grantpaid = p;
                                     finalpaid.setText("Rs. " + grantpaid);
                                 }
 
@@ -516,7 +516,7 @@ public class Place_OrderNew extends AppCompatActivity {
                                 grantdis = ((Double.parseDouble((getIntent().getStringExtra("finaltotal")))) * (Double.parseDouble(getpreferences("gstAmonut"))) / 100);
                                 gst.setText("+Rs. " + grantdis);
                                 gstlabel.setText("GST (" + getpreferences("gstAmonut") + " % ) : ");
-                                double dis = grantdis + (Double.parseDouble(getIntent().getStringExtra("finaltotal")));
+                                double p = grantdis + (Double.parseDouble(getIntent().getStringExtra("finaltotal")));
                                 totalamount.setText("Rs. " + getIntent().getStringExtra("finaltotal"));
 
 
@@ -524,13 +524,13 @@ public class Place_OrderNew extends AppCompatActivity {
 
                                     Log.e("redeem", getIntent().getStringExtra("redeem"));
 
-                                    grantpaid = dis + 50;
+                                    grantpaid = p + 50;
                                     finalpaid.setText("Rs. " + grantpaid);
 
                                 } else {
                                     Log.e("redeem", getIntent().getStringExtra("redeem"));
 
-                                    grantpaid = dis;
+                                    grantpaid = p;
                                     finalpaid.setText("Rs. " + grantpaid);
                                 }
 
@@ -564,7 +564,7 @@ public class Place_OrderNew extends AppCompatActivity {
                                 grantdis = ((Double.parseDouble((getIntent().getStringExtra("finaltotal")))) * (Double.parseDouble(getpreferences("gstAmonut"))) / 100);
                                 gst.setText("+Rs. " + grantdis);
                                 gstlabel.setText("GST (" + getpreferences("gstAmonut") + " % ) : ");
-                                double dis = grantdis + (Double.parseDouble(getIntent().getStringExtra("finaltotal")));
+                                double p = grantdis + (Double.parseDouble(getIntent().getStringExtra("finaltotal")));
                                 totalamount.setText("Rs. " + getIntent().getStringExtra("finaltotal"));
 
 
@@ -572,13 +572,13 @@ public class Place_OrderNew extends AppCompatActivity {
 
                                     Log.e("redeem", getIntent().getStringExtra("redeem"));
 
-                                    grantpaid = dis + 50;
+                                    grantpaid = p + 50;
                                     finalpaid.setText("Rs. " + grantpaid);
 
                                 } else {
                                     Log.e("redeem", getIntent().getStringExtra("redeem"));
 
-                                    grantpaid = dis;
+                                    grantpaid = p;
                                     finalpaid.setText("Rs. " + grantpaid);
                                 }
 
@@ -607,7 +607,7 @@ public class Place_OrderNew extends AppCompatActivity {
                                 grantdis = ((Double.parseDouble((getIntent().getStringExtra("finaltotal")))) * (Double.parseDouble(getpreferences("gstAmonut"))) / 100);
                                 gst.setText("+Rs. " + grantdis);
                                 gstlabel.setText("GST (" + getpreferences("gstAmonut") + " % ) : ");
-                                double dis = grantdis + (Double.parseDouble(getIntent().getStringExtra("finaltotal")));
+                                double p = grantdis + (Double.parseDouble(getIntent().getStringExtra("finaltotal")));
                                 totalamount.setText("Rs. " + getIntent().getStringExtra("finaltotal"));
 
 
@@ -615,13 +615,13 @@ public class Place_OrderNew extends AppCompatActivity {
 
                                     Log.e("redeem", getIntent().getStringExtra("redeem"));
 
-                                    grantpaid = dis + 50;
+                                    grantpaid = p + 50;
                                     finalpaid.setText("Rs. " + grantpaid);
 
                                 } else {
                                     Log.e("redeem", getIntent().getStringExtra("redeem"));
 
-                                    grantpaid = dis;
+                                    grantpaid = p;
                                     finalpaid.setText("Rs. " + grantpaid);
                                 }
 
@@ -1092,7 +1092,7 @@ public class Place_OrderNew extends AppCompatActivity {
                                     grantdis = ((Double.parseDouble((getIntent().getStringExtra("finaltotal")))) * (Double.parseDouble(getpreferences("gstAmonut"))) / 100);
                                     gst.setText("+Rs. " + grantdis);
                                     gstlabel.setText("GST (" + getpreferences("gstAmonut") + " % ) : ");
-                                    double dis = grantdis + (Double.parseDouble(getIntent().getStringExtra("finaltotal")));
+                                    double p = grantdis + (Double.parseDouble(getIntent().getStringExtra("finaltotal")));
                                     totalamount.setText("Rs. " + getIntent().getStringExtra("finaltotal"));
 
 
@@ -1100,13 +1100,13 @@ public class Place_OrderNew extends AppCompatActivity {
 
                                         Log.e("redeem", getIntent().getStringExtra("redeem"));
 
-                                        grantpaid = dis + 50;
+                                        grantpaid = p + 50;
                                         finalpaid.setText("Rs. " + grantpaid);
 
                                     } else {
                                         Log.e("redeem", getIntent().getStringExtra("redeem"));
 
-                                        grantpaid = dis;
+                                        grantpaid = p;
                                         finalpaid.setText("Rs. " + grantpaid);
                                     }
 
@@ -1140,7 +1140,7 @@ public class Place_OrderNew extends AppCompatActivity {
                                     grantdis = ((Double.parseDouble((getIntent().getStringExtra("finaltotal")))) * (Double.parseDouble(getpreferences("gstAmonut"))) / 100);
                                     gst.setText("+Rs. " + grantdis);
                                     gstlabel.setText("GST (" + getpreferences("gstAmonut") + " % ) : ");
-                                    double dis = grantdis + (Double.parseDouble(getIntent().getStringExtra("finaltotal")));
+                                    double p = grantdis + (Double.parseDouble(getIntent().getStringExtra("finaltotal")));
                                     totalamount.setText("Rs. " + getIntent().getStringExtra("finaltotal"));
 
 
@@ -1148,13 +1148,13 @@ public class Place_OrderNew extends AppCompatActivity {
 
                                         Log.e("redeem", getIntent().getStringExtra("redeem"));
 
-                                        grantpaid = dis + 50;
+                                        grantpaid = p + 50;
                                         finalpaid.setText("Rs. " + grantpaid);
 
                                     } else {
                                         Log.e("redeem", getIntent().getStringExtra("redeem"));
 
-                                        grantpaid = dis;
+                                        grantpaid = p;
                                         finalpaid.setText("Rs. " + grantpaid);
                                     }
 
@@ -1184,7 +1184,7 @@ public class Place_OrderNew extends AppCompatActivity {
                                     grantdis = ((Double.parseDouble((getIntent().getStringExtra("finaltotal")))) * (Double.parseDouble(getpreferences("gstAmonut"))) / 100);
                                     gst.setText("+Rs. " + grantdis);
                                     gstlabel.setText("GST (" + getpreferences("gstAmonut") + " % ) : ");
-                                    double dis = grantdis + (Double.parseDouble(getIntent().getStringExtra("finaltotal")));
+                                    double p = grantdis + (Double.parseDouble(getIntent().getStringExtra("finaltotal")));
                                     totalamount.setText("Rs. " + getIntent().getStringExtra("finaltotal"));
 
 
@@ -1192,13 +1192,13 @@ public class Place_OrderNew extends AppCompatActivity {
 
                                         Log.e("redeem", getIntent().getStringExtra("redeem"));
 
-                                        grantpaid = dis + 50;
+                                        grantpaid = p + 50;
                                         finalpaid.setText("Rs. " + grantpaid);
 
                                     } else {
                                         Log.e("redeem", getIntent().getStringExtra("redeem"));
 
-                                        grantpaid = dis;
+                                        grantpaid = p;
                                         finalpaid.setText("Rs. " + grantpaid);
                                     }
 
