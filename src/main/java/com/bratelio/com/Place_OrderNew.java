@@ -690,14 +690,14 @@ public class Place_OrderNew extends AppCompatActivity {
                     myCarts = databaseHelper.getAllContacts();
 
 
-                    final char[] hex = "0123456789".toCharArray();
+                    final char[] digits = "0123456789".toCharArray();
                 /* generate order no. */
                     StringBuilder stringBuilder = new StringBuilder();
                     Random random = new Random();
 
                     for (int i = 0; i < 12; i++) // 12 = length of the random order no
                     {
-                        char c = hex[random.nextInt(hex.length)];
+                        char c = digits[random.nextInt(digits.length)];
                         stringBuilder.append(c);
                     }
 
@@ -851,14 +851,14 @@ public class Place_OrderNew extends AppCompatActivity {
                         myCarts = databaseHelper.getAllContacts();
 
 
-                        final char[] hex = "0123456789".toCharArray();
+                        final char[] digits = "0123456789".toCharArray();
                     /* generate order no. */
                         StringBuilder stringBuilder = new StringBuilder();
                         Random random = new Random();
 
                         for (int i = 0; i < 12; i++) // 12 = length of the random order no
                         {
-                            char c = hex[random.nextInt(hex.length)];
+                            char c = digits[random.nextInt(digits.length)];
                             stringBuilder.append(c);
                         }
 
