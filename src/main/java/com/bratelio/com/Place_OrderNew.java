@@ -1372,8 +1372,8 @@ public class Place_OrderNew extends AppCompatActivity {
                 dialog.dismiss();
 
                 try {
-                    String a = response.getString("success");
-                    if (a.equalsIgnoreCase("1")) {
+                    String success = response.getString("success");
+                    if (success.equalsIgnoreCase("1")) {
                         for (int i = 1; i < response.length(); i++) {
                             String cashback_amt = response.getJSONObject(String.valueOf(i)).getString("cashback_amt");
                             String genrate_code = response.getJSONObject(String.valueOf(i)).getString("genrate_code");
