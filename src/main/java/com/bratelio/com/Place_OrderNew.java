@@ -65,7 +65,7 @@ public class Place_OrderNew extends AppCompatActivity {
     String pcode = "", value, minamount, promo_type, cashback_section, expDate;
     double dis = 0;
     EditText code;
-    double grantpaid, grantdis;
+    double grantpaid, gstamount;
 
     Spinner spinneramount;
     LinearLayout lineardis, linearpromo, linearshipping;
@@ -154,10 +154,10 @@ public class Place_OrderNew extends AppCompatActivity {
 
                     if (spinneramount.getSelectedItemPosition() == 0) {
 
-                        grantdis = ((Double.parseDouble((getIntent().getStringExtra("finaltotal")))) * (Double.parseDouble(getpreferences("gstAmonut"))) / 100);
-                        gst.setText("+Rs. " + grantdis);
+                        gstamount = ((Double.parseDouble((getIntent().getStringExtra("finaltotal")))) * (Double.parseDouble(getpreferences("gstAmonut"))) / 100);
+                        gst.setText("+Rs. " + gstamount);
                         gstlabel.setText("GST (" + getpreferences("gstAmonut") + " % ) : ");
-                        double p = grantdis + (Double.parseDouble(getIntent().getStringExtra("finaltotal")));
+                        double p = gstamount + (Double.parseDouble(getIntent().getStringExtra("finaltotal")));
                         totaltext.setText("" + p);
                         totalamount.setText("Rs. " + getIntent().getStringExtra("finaltotal"));
                         wallet.setVisibility(View.GONE);
@@ -186,10 +186,10 @@ public class Place_OrderNew extends AppCompatActivity {
                             wallet.setVisibility(View.VISIBLE);
                             walletlabel.setVisibility(View.VISIBLE);
 
-                            grantdis = ((Double.parseDouble((getIntent().getStringExtra("finaltotal")))) * (Double.parseDouble(getpreferences("gstAmonut"))) / 100);
-                            gst.setText("+Rs. " + grantdis);
+                            gstamount = ((Double.parseDouble((getIntent().getStringExtra("finaltotal")))) * (Double.parseDouble(getpreferences("gstAmonut"))) / 100);
+                            gst.setText("+Rs. " + gstamount);
                             gstlabel.setText("GST (" + getpreferences("gstAmonut") + " % ) : ");
-                            double p = grantdis + (Double.parseDouble(getIntent().getStringExtra("finaltotal")));
+                            double p = gstamount + (Double.parseDouble(getIntent().getStringExtra("finaltotal")));
                             totaltext.setText("" + p);
                             totalamount.setText("Rs. " + getIntent().getStringExtra("finaltotal"));
                             Log.e("redeem", getIntent().getStringExtra("redeem"));
@@ -280,10 +280,10 @@ public class Place_OrderNew extends AppCompatActivity {
                         paidfinal = 0;
                         pcode = "";
                         promo_type = null;
-                        grantdis = ((Double.parseDouble((getIntent().getStringExtra("finaltotal")))) * (Double.parseDouble(getpreferences("gstAmonut"))) / 100);
-                        gst.setText("+Rs. " + grantdis);
+                        gstamount = ((Double.parseDouble((getIntent().getStringExtra("finaltotal")))) * (Double.parseDouble(getpreferences("gstAmonut"))) / 100);
+                        gst.setText("+Rs. " + gstamount);
                         gstlabel.setText("GST (" + getpreferences("gstAmonut") + " % ) : ");
-                        double p = grantdis + (Double.parseDouble(getIntent().getStringExtra("finaltotal")));
+                        double p = gstamount + (Double.parseDouble(getIntent().getStringExtra("finaltotal")));
                         totaltext.setText("" + p);
                         totalamount.setText("Rs. " + getIntent().getStringExtra("finaltotal"));
 
@@ -344,10 +344,10 @@ public class Place_OrderNew extends AppCompatActivity {
                                 flagdis = 1;
                             } else {
 
-                                grantdis = ((Double.parseDouble((getIntent().getStringExtra("finaltotal")))) * (Double.parseDouble(getpreferences("gstAmonut"))) / 100);
-                                gst.setText("+Rs. " + grantdis);
+                                gstamount = ((Double.parseDouble((getIntent().getStringExtra("finaltotal")))) * (Double.parseDouble(getpreferences("gstAmonut"))) / 100);
+                                gst.setText("+Rs. " + gstamount);
                                 gstlabel.setText("GST (" + getpreferences("gstAmonut") + " % ) : ");
-                                double p = grantdis + (Double.parseDouble(getIntent().getStringExtra("finaltotal")));
+                                double p = gstamount + (Double.parseDouble(getIntent().getStringExtra("finaltotal")));
                                 totalamount.setText("Rs. " + getIntent().getStringExtra("finaltotal"));
 
 
@@ -392,10 +392,10 @@ public class Place_OrderNew extends AppCompatActivity {
                                 flagdis = 1;
                             } else {
 
-                                grantdis = ((Double.parseDouble((getIntent().getStringExtra("finaltotal")))) * (Double.parseDouble(getpreferences("gstAmonut"))) / 100);
-                                gst.setText("+Rs. " + grantdis);
+                                gstamount = ((Double.parseDouble((getIntent().getStringExtra("finaltotal")))) * (Double.parseDouble(getpreferences("gstAmonut"))) / 100);
+                                gst.setText("+Rs. " + gstamount);
                                 gstlabel.setText("GST (" + getpreferences("gstAmonut") + " % ) : ");
-                                double p = grantdis + (Double.parseDouble(getIntent().getStringExtra("finaltotal")));
+                                double p = gstamount + (Double.parseDouble(getIntent().getStringExtra("finaltotal")));
                                 totalamount.setText("Rs. " + getIntent().getStringExtra("finaltotal"));
 
 
@@ -435,10 +435,10 @@ public class Place_OrderNew extends AppCompatActivity {
 
                                 flagdis = 1;
                             } else {
-                                grantdis = ((Double.parseDouble((getIntent().getStringExtra("finaltotal")))) * (Double.parseDouble(getpreferences("gstAmonut"))) / 100);
-                                gst.setText("+Rs. " + grantdis);
+                                gstamount = ((Double.parseDouble((getIntent().getStringExtra("finaltotal")))) * (Double.parseDouble(getpreferences("gstAmonut"))) / 100);
+                                gst.setText("+Rs. " + gstamount);
                                 gstlabel.setText("GST (" + getpreferences("gstAmonut") + " % ) : ");
-                                double p = grantdis + (Double.parseDouble(getIntent().getStringExtra("finaltotal")));
+                                double p = gstamount + (Double.parseDouble(getIntent().getStringExtra("finaltotal")));
                                 totalamount.setText("Rs. " + getIntent().getStringExtra("finaltotal"));
 
 
@@ -463,10 +463,10 @@ public class Place_OrderNew extends AppCompatActivity {
                     } else {
 
 
-                        grantdis = ((Double.parseDouble((getIntent().getStringExtra("finaltotal")))) * (Double.parseDouble(getpreferences("gstAmonut"))) / 100);
-                        gst.setText("+Rs. " + grantdis);
+                        gstamount = ((Double.parseDouble((getIntent().getStringExtra("finaltotal")))) * (Double.parseDouble(getpreferences("gstAmonut"))) / 100);
+                        gst.setText("+Rs. " + gstamount);
                         gstlabel.setText("GST (" + getpreferences("gstAmonut") + " % ) : ");
-                        double p = grantdis + (Double.parseDouble(getIntent().getStringExtra("finaltotal")));
+                        double p = gstamount + (Double.parseDouble(getIntent().getStringExtra("finaltotal")));
                         totaltext.setText("" + p);
                         totalamount.setText("Rs. " + getIntent().getStringExtra("finaltotal"));
                         wallet.setVisibility(View.GONE);
@@ -513,10 +513,10 @@ public class Place_OrderNew extends AppCompatActivity {
                                 flagdis = 1;
                             } else {
 
-                                grantdis = ((Double.parseDouble((getIntent().getStringExtra("finaltotal")))) * (Double.parseDouble(getpreferences("gstAmonut"))) / 100);
-                                gst.setText("+Rs. " + grantdis);
+                                gstamount = ((Double.parseDouble((getIntent().getStringExtra("finaltotal")))) * (Double.parseDouble(getpreferences("gstAmonut"))) / 100);
+                                gst.setText("+Rs. " + gstamount);
                                 gstlabel.setText("GST (" + getpreferences("gstAmonut") + " % ) : ");
-                                double p = grantdis + (Double.parseDouble(getIntent().getStringExtra("finaltotal")));
+                                double p = gstamount + (Double.parseDouble(getIntent().getStringExtra("finaltotal")));
                                 totalamount.setText("Rs. " + getIntent().getStringExtra("finaltotal"));
 
 
@@ -561,10 +561,10 @@ public class Place_OrderNew extends AppCompatActivity {
                                 flagdis = 1;
                             } else {
 
-                                grantdis = ((Double.parseDouble((getIntent().getStringExtra("finaltotal")))) * (Double.parseDouble(getpreferences("gstAmonut"))) / 100);
-                                gst.setText("+Rs. " + grantdis);
+                                gstamount = ((Double.parseDouble((getIntent().getStringExtra("finaltotal")))) * (Double.parseDouble(getpreferences("gstAmonut"))) / 100);
+                                gst.setText("+Rs. " + gstamount);
                                 gstlabel.setText("GST (" + getpreferences("gstAmonut") + " % ) : ");
-                                double p = grantdis + (Double.parseDouble(getIntent().getStringExtra("finaltotal")));
+                                double p = gstamount + (Double.parseDouble(getIntent().getStringExtra("finaltotal")));
                                 totalamount.setText("Rs. " + getIntent().getStringExtra("finaltotal"));
 
 
@@ -604,10 +604,10 @@ public class Place_OrderNew extends AppCompatActivity {
 
                                 flagdis = 1;
                             } else {
-                                grantdis = ((Double.parseDouble((getIntent().getStringExtra("finaltotal")))) * (Double.parseDouble(getpreferences("gstAmonut"))) / 100);
-                                gst.setText("+Rs. " + grantdis);
+                                gstamount = ((Double.parseDouble((getIntent().getStringExtra("finaltotal")))) * (Double.parseDouble(getpreferences("gstAmonut"))) / 100);
+                                gst.setText("+Rs. " + gstamount);
                                 gstlabel.setText("GST (" + getpreferences("gstAmonut") + " % ) : ");
-                                double p = grantdis + (Double.parseDouble(getIntent().getStringExtra("finaltotal")));
+                                double p = gstamount + (Double.parseDouble(getIntent().getStringExtra("finaltotal")));
                                 totalamount.setText("Rs. " + getIntent().getStringExtra("finaltotal"));
 
 
@@ -633,10 +633,10 @@ public class Place_OrderNew extends AppCompatActivity {
 
 
                         if ((Double.parseDouble(getIntent().getStringExtra("Totalbalance"))) >= grantpaid) {
-                            grantdis = ((Double.parseDouble((getIntent().getStringExtra("finaltotal")))) * (Double.parseDouble(getpreferences("gstAmonut"))) / 100);
-                            gst.setText("+Rs. " + grantdis);
+                            gstamount = ((Double.parseDouble((getIntent().getStringExtra("finaltotal")))) * (Double.parseDouble(getpreferences("gstAmonut"))) / 100);
+                            gst.setText("+Rs. " + gstamount);
                             gstlabel.setText("GST (" + getpreferences("gstAmonut") + " % ) : ");
-                            double p = grantdis + (Double.parseDouble(getIntent().getStringExtra("finaltotal")));
+                            double p = gstamount + (Double.parseDouble(getIntent().getStringExtra("finaltotal")));
                             totaltext.setText("" + p);
                             totalamount.setText("Rs. " + getIntent().getStringExtra("finaltotal"));
                             wallet.setVisibility(View.VISIBLE);
@@ -766,9 +766,9 @@ public class Place_OrderNew extends AppCompatActivity {
                     params.put("pricedata", getIntent().getStringExtra("finaltotal"));
                     params.put("cashback_section", cashback_section);
                     params.put("expDate", expDate);
-                    params.put("gst_amount", "" + grantdis);
+                    params.put("gst_amount", "" + gstamount);
                     if (spinneramount.getSelectedItemPosition() == 1) {
-                        params.put("walletamount", "" + (grantdis + Double.parseDouble(getIntent().getStringExtra("redeem"))));
+                        params.put("walletamount", "" + (gstamount + Double.parseDouble(getIntent().getStringExtra("redeem"))));
                     }
                     else {
                         params.put("walletamount", "" + "0.0");
@@ -926,9 +926,9 @@ public class Place_OrderNew extends AppCompatActivity {
                         params.put("pricedata", getIntent().getStringExtra("finaltotal"));
                         params.put("cashback_section", cashback_section);
                         params.put("expDate", expDate);
-                        params.put("gst_amount", "" + grantdis);
+                        params.put("gst_amount", "" + gstamount);
                         if (spinneramount.getSelectedItemPosition() == 1) {
-                            params.put("walletamount", "" + (grantdis + Double.parseDouble(getIntent().getStringExtra("redeem"))));
+                            params.put("walletamount", "" + (gstamount + Double.parseDouble(getIntent().getStringExtra("redeem"))));
                         } else {
                             params.put("walletamount", "" + "0.0");
 
@@ -1089,10 +1089,10 @@ public class Place_OrderNew extends AppCompatActivity {
                                     flagdis = 1;
                                 } else {
 
-                                    grantdis = ((Double.parseDouble((getIntent().getStringExtra("finaltotal")))) * (Double.parseDouble(getpreferences("gstAmonut"))) / 100);
-                                    gst.setText("+Rs. " + grantdis);
+                                    gstamount = ((Double.parseDouble((getIntent().getStringExtra("finaltotal")))) * (Double.parseDouble(getpreferences("gstAmonut"))) / 100);
+                                    gst.setText("+Rs. " + gstamount);
                                     gstlabel.setText("GST (" + getpreferences("gstAmonut") + " % ) : ");
-                                    double p = grantdis + (Double.parseDouble(getIntent().getStringExtra("finaltotal")));
+                                    double p = gstamount + (Double.parseDouble(getIntent().getStringExtra("finaltotal")));
                                     totalamount.setText("Rs. " + getIntent().getStringExtra("finaltotal"));
 
 
@@ -1137,10 +1137,10 @@ public class Place_OrderNew extends AppCompatActivity {
                                     flagdis = 1;
                                 } else {
 
-                                    grantdis = ((Double.parseDouble((getIntent().getStringExtra("finaltotal")))) * (Double.parseDouble(getpreferences("gstAmonut"))) / 100);
-                                    gst.setText("+Rs. " + grantdis);
+                                    gstamount = ((Double.parseDouble((getIntent().getStringExtra("finaltotal")))) * (Double.parseDouble(getpreferences("gstAmonut"))) / 100);
+                                    gst.setText("+Rs. " + gstamount);
                                     gstlabel.setText("GST (" + getpreferences("gstAmonut") + " % ) : ");
-                                    double p = grantdis + (Double.parseDouble(getIntent().getStringExtra("finaltotal")));
+                                    double p = gstamount + (Double.parseDouble(getIntent().getStringExtra("finaltotal")));
                                     totalamount.setText("Rs. " + getIntent().getStringExtra("finaltotal"));
 
 
@@ -1181,10 +1181,10 @@ public class Place_OrderNew extends AppCompatActivity {
 
                                     flagdis = 1;
                                 } else {
-                                    grantdis = ((Double.parseDouble((getIntent().getStringExtra("finaltotal")))) * (Double.parseDouble(getpreferences("gstAmonut"))) / 100);
-                                    gst.setText("+Rs. " + grantdis);
+                                    gstamount = ((Double.parseDouble((getIntent().getStringExtra("finaltotal")))) * (Double.parseDouble(getpreferences("gstAmonut"))) / 100);
+                                    gst.setText("+Rs. " + gstamount);
                                     gstlabel.setText("GST (" + getpreferences("gstAmonut") + " % ) : ");
-                                    double p = grantdis + (Double.parseDouble(getIntent().getStringExtra("finaltotal")));
+                                    double p = gstamount + (Double.parseDouble(getIntent().getStringExtra("finaltotal")));
                                     totalamount.setText("Rs. " + getIntent().getStringExtra("finaltotal"));
 
 

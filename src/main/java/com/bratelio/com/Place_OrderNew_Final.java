@@ -81,7 +81,7 @@ public class Place_OrderNew_Final extends AppCompatActivity implements View.OnCl
     String finalprice;
 
     TextView discount, finalpaid, gst, wallet, gstlabel, walletlabel, address;
-    double grantdis, grantpaid;
+    double gstamount, grantpaid;
     ArrayList<ModelString> list;
     RadioButton today, tommorow;
     TextView protext, copoundis, shipping, totaltext, totalamount, useremail, mobileno, username, txt;
@@ -340,11 +340,11 @@ public class Place_OrderNew_Final extends AppCompatActivity implements View.OnCl
 
                             double price = Double.parseDouble(getpreferences("charge_amt")) + Double.parseDouble(getIntent().getStringExtra("finaltotal"));
                             totaltext.setText("Rs." + String.format("%.2f", price));
-                            grantdis = (Double.parseDouble(getpreferences("gstAmonut")) * price) / 100;
-                            gst.setText("+Rs. " + String.format("%.2f", grantdis));
+                            gstamount = (Double.parseDouble(getpreferences("gstAmonut")) * price) / 100;
+                            gst.setText("+Rs. " + String.format("%.2f", gstamount));
                             gstlabel.setText("GST" + " (" + getpreferences("gstAmonut") + " % ) : ");
                             totalamount.setText("Rs. " + getIntent().getStringExtra("finaltotal"));
-                            double f = price + grantdis;
+                            double f = price + gstamount;
                             grantpaid = f;
                             if (grantpaid < 0.0) {
                                 grantpaid = 0.0;
@@ -357,11 +357,11 @@ public class Place_OrderNew_Final extends AppCompatActivity implements View.OnCl
 
                             double price = Double.parseDouble(getIntent().getStringExtra("finaltotal")) + 0.00;
                             totaltext.setText("Rs." + String.format("%.2f", price));
-                            grantdis = (Double.parseDouble(getpreferences("gstAmonut")) * price) / 100;
-                            gst.setText("+Rs. " + String.format("%.2f", grantdis));
+                            gstamount = (Double.parseDouble(getpreferences("gstAmonut")) * price) / 100;
+                            gst.setText("+Rs. " + String.format("%.2f", gstamount));
                             gstlabel.setText("GST" + " (" + getpreferences("gstAmonut") + " % ) : ");
                             totalamount.setText("Rs. " + getIntent().getStringExtra("finaltotal"));
-                            double f = price + grantdis;
+                            double f = price + gstamount;
                             grantpaid = f;
                             if (grantpaid < 0.0) {
                                 grantpaid = 0.0;
@@ -386,10 +386,10 @@ public class Place_OrderNew_Final extends AppCompatActivity implements View.OnCl
                                     double price = Double.parseDouble(getIntent().getStringExtra("finaltotal")) + Double.parseDouble(getpreferences("charge_amt"));
                                     totaltext.setText("Rs." + String.format("%.2f", price));
 
-                                    grantdis = (Double.parseDouble(getpreferences("gstAmonut")) * price) / 100;
-                                    gst.setText("+Rs. " + String.format("%.2f", grantdis));
+                                    gstamount = (Double.parseDouble(getpreferences("gstAmonut")) * price) / 100;
+                                    gst.setText("+Rs. " + String.format("%.2f", gstamount));
                                     gstlabel.setText("GST" + " (" + getpreferences("gstAmonut") + " % ) : ");
-                                    double f = price + grantdis;
+                                    double f = price + gstamount;
                                     totalamount.setText("Rs." + getIntent().getStringExtra("finaltotal"));
                                     double k = f - f;
 
@@ -409,10 +409,10 @@ public class Place_OrderNew_Final extends AppCompatActivity implements View.OnCl
                                     double price = Double.parseDouble(getIntent().getStringExtra("finaltotal")) + 0.00;
                                     totaltext.setText("Rs." + String.format("%.2f", price));
 
-                                    grantdis = (Double.parseDouble(getpreferences("gstAmonut")) * price) / 100;
-                                    gst.setText("+Rs. " + String.format("%.2f", grantdis));
+                                    gstamount = (Double.parseDouble(getpreferences("gstAmonut")) * price) / 100;
+                                    gst.setText("+Rs. " + String.format("%.2f", gstamount));
                                     gstlabel.setText("GST" + " (" + getpreferences("gstAmonut") + " % ) : ");
-                                    double f = price + grantdis;
+                                    double f = price + gstamount;
                                     totalamount.setText("Rs." + getIntent().getStringExtra("finaltotal"));
                                     double k = f - f;
                                     grantpaid = k;
@@ -441,11 +441,11 @@ public class Place_OrderNew_Final extends AppCompatActivity implements View.OnCl
 
                             double price = Double.parseDouble(getpreferences("charge_amt")) + Double.parseDouble(getIntent().getStringExtra("finaltotal"));
                             totaltext.setText("Rs." + String.format("%.2f", price));
-                            grantdis = (Double.parseDouble(getpreferences("gstAmonut")) * price) / 100;
-                            gst.setText("+Rs. " + String.format("%.2f", grantdis));
+                            gstamount = (Double.parseDouble(getpreferences("gstAmonut")) * price) / 100;
+                            gst.setText("+Rs. " + String.format("%.2f", gstamount));
                             gstlabel.setText("GST" + " (" + getpreferences("gstAmonut") + " % ) : ");
                             totalamount.setText("Rs. " + getIntent().getStringExtra("finaltotal"));
-                            double f = price + grantdis;
+                            double f = price + gstamount;
                             grantpaid = f;
                             if (grantpaid < 0.0) {
                                 grantpaid = 0.0;
@@ -458,11 +458,11 @@ public class Place_OrderNew_Final extends AppCompatActivity implements View.OnCl
 
                             double price = Double.parseDouble(getIntent().getStringExtra("finaltotal")) + 0.00;
                             totaltext.setText("Rs." + String.format("%.2f", price));
-                            grantdis = (Double.parseDouble(getpreferences("gstAmonut")) * price) / 100;
-                            gst.setText("+Rs. " + String.format("%.2f", grantdis));
+                            gstamount = (Double.parseDouble(getpreferences("gstAmonut")) * price) / 100;
+                            gst.setText("+Rs. " + String.format("%.2f", gstamount));
                             gstlabel.setText("GST" + " (" + getpreferences("gstAmonut") + " % ) : ");
                             totalamount.setText("Rs. " + getIntent().getStringExtra("finaltotal"));
-                            double f = price + grantdis;
+                            double f = price + gstamount;
                             grantpaid = f;
                             if (grantpaid < 0.0) {
                                 grantpaid = 0.0;
@@ -477,11 +477,11 @@ public class Place_OrderNew_Final extends AppCompatActivity implements View.OnCl
 
                             double price = Double.parseDouble(getpreferences("charge_amt")) + Double.parseDouble(getIntent().getStringExtra("finaltotal"));
                             totaltext.setText("Rs." + String.format("%.2f", price));
-                            grantdis = (Double.parseDouble(getpreferences("gstAmonut")) * price) / 100;
-                            gst.setText("+Rs. " + String.format("%.2f", grantdis));
+                            gstamount = (Double.parseDouble(getpreferences("gstAmonut")) * price) / 100;
+                            gst.setText("+Rs. " + String.format("%.2f", gstamount));
                             gstlabel.setText("GST" + " (" + getpreferences("gstAmonut") + " % ) : ");
                             totalamount.setText("Rs. " + getIntent().getStringExtra("finaltotal"));
-                            double f = price + grantdis;
+                            double f = price + gstamount;
                             grantpaid = f;
                             if (grantpaid < 0.0) {
                                 grantpaid = 0.0;
@@ -494,11 +494,11 @@ public class Place_OrderNew_Final extends AppCompatActivity implements View.OnCl
 
                             double price = Double.parseDouble(getIntent().getStringExtra("finaltotal")) + 0.00;
                             totaltext.setText("Rs." + String.format("%.2f", price));
-                            grantdis = (Double.parseDouble(getpreferences("gstAmonut")) * price) / 100;
-                            gst.setText("+Rs. " + String.format("%.2f", grantdis));
+                            gstamount = (Double.parseDouble(getpreferences("gstAmonut")) * price) / 100;
+                            gst.setText("+Rs. " + String.format("%.2f", gstamount));
                             gstlabel.setText("GST" + " (" + getpreferences("gstAmonut") + " % ) : ");
                             totalamount.setText("Rs. " + getIntent().getStringExtra("finaltotal"));
-                            double f = price + grantdis;
+                            double f = price + gstamount;
                             grantpaid = f;
                             if (grantpaid < 0.0) {
                                 grantpaid = 0.0;
@@ -572,10 +572,10 @@ public class Place_OrderNew_Final extends AppCompatActivity implements View.OnCl
                             promcode.setImageResource(R.drawable.add);
                             paid = 0.0;
                             flagdis = 0;
-                            grantdis = (Double.parseDouble(getIntent().getStringExtra("finaltotal")) * Double.parseDouble(getpreferences("gstAmonut"))) / 100;
-                            gst.setText("+Rs. " + String.format("%.2f", grantdis));
+                            gstamount = (Double.parseDouble(getIntent().getStringExtra("finaltotal")) * Double.parseDouble(getpreferences("gstAmonut"))) / 100;
+                            gst.setText("+Rs. " + String.format("%.2f", gstamount));
                             gstlabel.setText("GST" + " (" + getpreferences("gstAmonut") + " % ) : ");
-                            double f = grantdis + Double.parseDouble(getIntent().getStringExtra("finaltotal"));
+                            double f = gstamount + Double.parseDouble(getIntent().getStringExtra("finaltotal"));
                             totaltext.setText("Rs. " + String.format("%.2f", f));
                             totalamount.setText("Rs. " + getIntent().getStringExtra("finaltotal"));
                             if (Double.parseDouble(getIntent().getStringExtra("finaltotal")) < Double.parseDouble(getpreferences("shipping_amt"))) {
@@ -623,11 +623,11 @@ public class Place_OrderNew_Final extends AppCompatActivity implements View.OnCl
                             }
 
                             totaltext.setText("Rs." + String.format("%.2f", price));
-                            grantdis = (Double.parseDouble(getpreferences("gstAmonut")) * price) / 100;
-                            gst.setText("+Rs. " + String.format("%.2f", grantdis));
+                            gstamount = (Double.parseDouble(getpreferences("gstAmonut")) * price) / 100;
+                            gst.setText("+Rs. " + String.format("%.2f", gstamount));
                             gstlabel.setText("GST" + " (" + getpreferences("gstAmonut") + " % ) : ");
                             totalamount.setText("Rs. " + getIntent().getStringExtra("finaltotal"));
-                            double f = price + grantdis;
+                            double f = price + gstamount;
                             grantpaid = f;
                             if (grantpaid < 0.0) {
                                 grantpaid = 0.0;
@@ -655,11 +655,11 @@ public class Place_OrderNew_Final extends AppCompatActivity implements View.OnCl
                                 totaltext.setText("Rs." + String.format("%.2f", price));
 
                             }
-                            grantdis = (Double.parseDouble(getpreferences("gstAmonut")) * price) / 100;
-                            gst.setText("+Rs. " + String.format("%.2f", grantdis));
+                            gstamount = (Double.parseDouble(getpreferences("gstAmonut")) * price) / 100;
+                            gst.setText("+Rs. " + String.format("%.2f", gstamount));
                             gstlabel.setText("GST" + " (" + getpreferences("gstAmonut") + " % ) : ");
                             totalamount.setText("Rs. " + getIntent().getStringExtra("finaltotal"));
-                            double f = price + grantdis;
+                            double f = price + gstamount;
                             grantpaid = f;
                             if (grantpaid < 0.0) {
                                 grantpaid = 0.0;
@@ -674,11 +674,11 @@ public class Place_OrderNew_Final extends AppCompatActivity implements View.OnCl
 
                             double price = Double.parseDouble(getpreferences("charge_amt")) + Double.parseDouble(getIntent().getStringExtra("finaltotal"));
                             totaltext.setText("Rs." + String.format("%.2f", price));
-                            grantdis = (Double.parseDouble(getpreferences("gstAmonut")) * price) / 100;
-                            gst.setText("+Rs. " + String.format("%.2f", grantdis));
+                            gstamount = (Double.parseDouble(getpreferences("gstAmonut")) * price) / 100;
+                            gst.setText("+Rs. " + String.format("%.2f", gstamount));
                             gstlabel.setText("GST" + " (" + getpreferences("gstAmonut") + " % ) : ");
                             totalamount.setText("Rs. " + getIntent().getStringExtra("finaltotal"));
-                            double f = price + grantdis;
+                            double f = price + gstamount;
                             grantpaid = f;
                             if (grantpaid < 0.0) {
                                 grantpaid = 0.0;
@@ -691,11 +691,11 @@ public class Place_OrderNew_Final extends AppCompatActivity implements View.OnCl
 
                             double price = Double.parseDouble(getIntent().getStringExtra("finaltotal")) + 0.00;
                             totaltext.setText("Rs." + String.format("%.2f", price));
-                            grantdis = (Double.parseDouble(getpreferences("gstAmonut")) * price) / 100;
-                            gst.setText("+Rs. " + String.format("%.2f", grantdis));
+                            gstamount = (Double.parseDouble(getpreferences("gstAmonut")) * price) / 100;
+                            gst.setText("+Rs. " + String.format("%.2f", gstamount));
                             gstlabel.setText("GST" + " (" + getpreferences("gstAmonut") + " % ) : ");
                             totalamount.setText("Rs. " + getIntent().getStringExtra("finaltotal"));
-                            double f = price + grantdis;
+                            double f = price + gstamount;
                             grantpaid = f;
                             if (grantpaid < 0.0) {
                                 grantpaid = 0.0;
@@ -729,11 +729,11 @@ public class Place_OrderNew_Final extends AppCompatActivity implements View.OnCl
 
                             }
                             totaltext.setText("Rs." + String.format("%.2f", price));
-                            grantdis = (Double.parseDouble(getpreferences("gstAmonut")) * price) / 100;
-                            gst.setText("+Rs. " + String.format("%.2f", grantdis));
+                            gstamount = (Double.parseDouble(getpreferences("gstAmonut")) * price) / 100;
+                            gst.setText("+Rs. " + String.format("%.2f", gstamount));
                             gstlabel.setText("GST" + " (" + getpreferences("gstAmonut") + " % ) : ");
                             totalamount.setText("Rs. " + getIntent().getStringExtra("finaltotal"));
-                            double f = price + grantdis;
+                            double f = price + gstamount;
                             grantpaid = f;
                             if (grantpaid < 0.0) {
                                 grantpaid = 0.0;
@@ -760,11 +760,11 @@ public class Place_OrderNew_Final extends AppCompatActivity implements View.OnCl
                                 totaltext.setText("Rs." + String.format("%.2f", price));
 
                             }
-                            grantdis = (Double.parseDouble(getpreferences("gstAmonut")) * price) / 100;
-                            gst.setText("+Rs. " + String.format("%.2f", grantdis));
+                            gstamount = (Double.parseDouble(getpreferences("gstAmonut")) * price) / 100;
+                            gst.setText("+Rs. " + String.format("%.2f", gstamount));
                             gstlabel.setText("GST" + " (" + getpreferences("gstAmonut") + " % ) : ");
                             totalamount.setText("Rs. " + getIntent().getStringExtra("finaltotal"));
-                            double f = price + grantdis;
+                            double f = price + gstamount;
                             grantpaid = f;
                             if (grantpaid < 0.0) {
                                 grantpaid = 0.0;
@@ -780,11 +780,11 @@ public class Place_OrderNew_Final extends AppCompatActivity implements View.OnCl
 
                             double price = Double.parseDouble(getpreferences("charge_amt")) + Double.parseDouble(getIntent().getStringExtra("finaltotal"));
                             totaltext.setText("Rs." + String.format("%.2f", price));
-                            grantdis = (Double.parseDouble(getpreferences("gstAmonut")) * price) / 100;
-                            gst.setText("+Rs. " + String.format("%.2f", grantdis));
+                            gstamount = (Double.parseDouble(getpreferences("gstAmonut")) * price) / 100;
+                            gst.setText("+Rs. " + String.format("%.2f", gstamount));
                             gstlabel.setText("GST" + " (" + getpreferences("gstAmonut") + " % ) : ");
                             totalamount.setText("Rs. " + getIntent().getStringExtra("finaltotal"));
-                            double f = price + grantdis;
+                            double f = price + gstamount;
                             grantpaid = f;
                             if (grantpaid < 0.0) {
                                 grantpaid = 0.0;
@@ -797,11 +797,11 @@ public class Place_OrderNew_Final extends AppCompatActivity implements View.OnCl
 
                             double price = Double.parseDouble(getIntent().getStringExtra("finaltotal")) + 0.00;
                             totaltext.setText("Rs." + String.format("%.2f", price));
-                            grantdis = (Double.parseDouble(getpreferences("gstAmonut")) * price) / 100;
-                            gst.setText("+Rs. " + String.format("%.2f", grantdis));
+                            gstamount = (Double.parseDouble(getpreferences("gstAmonut")) * price) / 100;
+                            gst.setText("+Rs. " + String.format("%.2f", gstamount));
                             gstlabel.setText("GST" + " (" + getpreferences("gstAmonut") + " % ) : ");
                             totalamount.setText("Rs. " + getIntent().getStringExtra("finaltotal"));
-                            double f = price + grantdis;
+                            double f = price + gstamount;
                             grantpaid = f;
                             if (grantpaid < 0.0) {
                                 grantpaid = 0.0;
@@ -842,10 +842,10 @@ public class Place_OrderNew_Final extends AppCompatActivity implements View.OnCl
 
                                     }
 
-                                    grantdis = (Double.parseDouble(getpreferences("gstAmonut")) * price) / 100;
-                                    gst.setText("+Rs. " + String.format("%.2f", grantdis));
+                                    gstamount = (Double.parseDouble(getpreferences("gstAmonut")) * price) / 100;
+                                    gst.setText("+Rs. " + String.format("%.2f", gstamount));
                                     gstlabel.setText("GST" + " (" + getpreferences("gstAmonut") + " % ) : ");
-                                    double f = price + grantdis;
+                                    double f = price + gstamount;
                                     totalamount.setText("Rs." + getIntent().getStringExtra("finaltotal"));
                                     double k = f - f;
 
@@ -876,10 +876,10 @@ public class Place_OrderNew_Final extends AppCompatActivity implements View.OnCl
                                         totaltext.setText("Rs." + String.format("%.2f", price));
 
                                     }
-                                    grantdis = (Double.parseDouble(getpreferences("gstAmonut")) * price) / 100;
-                                    gst.setText("+Rs. " + String.format("%.2f", grantdis));
+                                    gstamount = (Double.parseDouble(getpreferences("gstAmonut")) * price) / 100;
+                                    gst.setText("+Rs. " + String.format("%.2f", gstamount));
                                     gstlabel.setText("GST" + " (" + getpreferences("gstAmonut") + " % ) : ");
-                                    double f = price + grantdis;
+                                    double f = price + gstamount;
 
                                     totalamount.setText("Rs." + getIntent().getStringExtra("finaltotal"));
                                     double k = f - f;
@@ -913,10 +913,10 @@ public class Place_OrderNew_Final extends AppCompatActivity implements View.OnCl
                                     double price = Double.parseDouble(getIntent().getStringExtra("finaltotal")) + Double.parseDouble(getpreferences("charge_amt"));
                                     totaltext.setText("Rs." + String.format("%.2f", price));
 
-                                    grantdis = (Double.parseDouble(getpreferences("gstAmonut")) * price) / 100;
-                                    gst.setText("+Rs. " + String.format("%.2f", grantdis));
+                                    gstamount = (Double.parseDouble(getpreferences("gstAmonut")) * price) / 100;
+                                    gst.setText("+Rs. " + String.format("%.2f", gstamount));
                                     gstlabel.setText("GST" + " (" + getpreferences("gstAmonut") + " % ) : ");
-                                    double f = price + grantdis;
+                                    double f = price + gstamount;
                                     totalamount.setText("Rs." + getIntent().getStringExtra("finaltotal"));
                                     double k = f - f;
 
@@ -936,10 +936,10 @@ public class Place_OrderNew_Final extends AppCompatActivity implements View.OnCl
                                     double price = Double.parseDouble(getIntent().getStringExtra("finaltotal")) + 0.00;
                                     totaltext.setText("Rs." + String.format("%.2f", price));
 
-                                    grantdis = (Double.parseDouble(getpreferences("gstAmonut")) * price) / 100;
-                                    gst.setText("+Rs. " + String.format("%.2f", grantdis));
+                                    gstamount = (Double.parseDouble(getpreferences("gstAmonut")) * price) / 100;
+                                    gst.setText("+Rs. " + String.format("%.2f", gstamount));
                                     gstlabel.setText("GST" + " (" + getpreferences("gstAmonut") + " % ) : ");
-                                    double f = price + grantdis;
+                                    double f = price + gstamount;
                                     totalamount.setText("Rs." + getIntent().getStringExtra("finaltotal"));
                                     double k = f - f;
                                     grantpaid = k;
@@ -1127,7 +1127,7 @@ public class Place_OrderNew_Final extends AppCompatActivity implements View.OnCl
                                             randomstring1,
                                             str_walletamount,
                                             str_paidamount,
-                                            grantdis + "",
+                                            gstamount + "",
                                             cashback_section,
                                             expDate,
                                             shipping.getText().toString(),
@@ -1165,7 +1165,7 @@ public class Place_OrderNew_Final extends AppCompatActivity implements View.OnCl
 
                                     intent.putExtra("cashback_section", cashback_section);
                                     intent.putExtra("expDate", expDate);
-                                    intent.putExtra("gst_amount", grantdis + "");
+                                    intent.putExtra("gst_amount", gstamount + "");
 
                                     intent.putExtra("cod", "no");
                                     intent.putExtra("min_cashbackamt", min_cashbackamt + "");
@@ -1395,7 +1395,7 @@ public class Place_OrderNew_Final extends AppCompatActivity implements View.OnCl
                                                 randomstring1,
                                                 str_walletamount,
                                                 str_paidamount,
-                                                grantdis + "",
+                                                gstamount + "",
                                                 cashback_section,
                                                 expDate,
                                                 shipping.getText().toString(),
