@@ -1565,7 +1565,7 @@ public class Place_OrderNew_Final extends AppCompatActivity implements View.OnCl
                         call2(order_id);
                     }
                     if (cashdis.equalsIgnoreCase("1")) {
-                        insertaddress();
+                        updatecashback();
                     }
                     ActivityCompat.finishAffinity(Place_OrderNew_Final.this);
                     finish();
@@ -2010,7 +2010,7 @@ public class Place_OrderNew_Final extends AppCompatActivity implements View.OnCl
     }
 
 
-    public void insertaddress() {
+    public void updatecashback() {
 
         AsyncHttpClient client = new AsyncHttpClient();
         final RequestParams params = new RequestParams();

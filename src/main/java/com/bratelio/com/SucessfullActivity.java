@@ -179,7 +179,7 @@ public class SucessfullActivity extends AppCompatActivity {
                             if (response.getString("success").equalsIgnoreCase("1")) {
                                 databaseHelper.deletealldata();
                                 if (getIntent().getStringExtra("cashdis").equalsIgnoreCase("1")) {
-                                    insertaddress();
+                                    updatecashback();
                                 }
                             } else {
                                 Toast.makeText(getApplicationContext(), "Something went wrong", Toast.LENGTH_SHORT).show();
@@ -207,7 +207,7 @@ public class SucessfullActivity extends AppCompatActivity {
         SharedPreferences sharedPreferences = getSharedPreferences("pref", Context.MODE_PRIVATE);
         return sharedPreferences.getString(key, "0");
     }
-    public void insertaddress() {
+    public void updatecashback() {
         AsyncHttpClient client = new AsyncHttpClient();
         RequestParams params = new RequestParams();
         params.put("request_for", "update_cash_back");
