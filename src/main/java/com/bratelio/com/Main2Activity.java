@@ -108,7 +108,7 @@ public class Main2Activity extends Activity {
     public void getcategory() {
         RequestParams params = new RequestParams();
         params.put("request_for", "get_category");
-        Server.get1(this, "", params, new JsonHttpResponseHandler() {
+        Server.getCategory(this, "", params, new JsonHttpResponseHandler() {
             @Override
             public void onStart() {
                 if (!dialog.isShowing()) {

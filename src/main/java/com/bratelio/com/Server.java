@@ -8,7 +8,7 @@ import com.loopj.android.http.RequestParams;
 
 public class Server {
     public static String BASE_URL = "http://api.grocery.example/AndroidClass/apinew1.php";
-    public static String BASE_URL1 = "http://api.grocery.example/AndroidClass/categorywise_subcategory.php";
+    public static String CATEGORY_URL = "http://api.grocery.example/AndroidClass/categorywise_subcategory.php";
     
     
     private static AsyncHttpClient client = new AsyncHttpClient(false, 80, 443);
@@ -17,8 +17,8 @@ public class Server {
         client.get(getAbsoluteUrl(url), params, responseHandler);
     }
 
-    public static void get1(Context con, String url, RequestParams params, JsonHttpResponseHandler responseHandler) {
-        client.get(getAbsoluteUrl1(url), params, responseHandler);
+    public static void getCategory(Context con, String url, RequestParams params, JsonHttpResponseHandler responseHandler) {
+        client.get(getAbsoluteCategoryUrl(url), params, responseHandler);
     }
 
     public static void post(Context con, String url, RequestParams params, JsonHttpResponseHandler responseHandler) {
@@ -37,8 +37,8 @@ public class Server {
         return BASE_URL + relativeUrl;
     }
 
-    private static String getAbsoluteUrl1(String relativeUrl) {
-        return BASE_URL1 + relativeUrl;
+    private static String getAbsoluteCategoryUrl(String relativeUrl) {
+        return CATEGORY_URL + relativeUrl;
     }
 
 
