@@ -57,7 +57,7 @@ public class Address_Activity extends Activity {
         sp = PreferenceManager.getDefaultSharedPreferences(Address_Activity.this);
         ed = sp.edit();
 
-        call1();
+        countwallet();
 
         addressModels = new ArrayList<>();
 
@@ -303,7 +303,7 @@ public class Address_Activity extends Activity {
         return value;
     }
 
-    public void call1() {
+    public void countwallet() {
 
 
         AsyncHttpClient client = new AsyncHttpClient();

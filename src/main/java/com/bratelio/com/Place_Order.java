@@ -180,7 +180,7 @@ public class Place_Order extends AppCompatActivity {
 
                             } else {
                                 newdialog.dismiss();
-                                call(code.getText().toString());
+                                checkpromocode(code.getText().toString());
 
                             }
 
@@ -360,7 +360,7 @@ public class Place_Order extends AppCompatActivity {
                         try {
                             if (response.getString("success").equalsIgnoreCase("1")) {
                                 if (getIntent().getStringExtra("chkwallet").equalsIgnoreCase("1")) {
-                                    call2();
+                                    updatewallet();
                                 }
                                 databaseHelper.deletealldata();
 
@@ -393,7 +393,7 @@ public class Place_Order extends AppCompatActivity {
     }
 
 
-    public void call(String s) {
+    public void checkpromocode(String s) {
         AsyncHttpClient asyncHttpClient = new AsyncHttpClient();
 
         RequestParams params = new RequestParams();
@@ -824,7 +824,7 @@ public class Place_Order extends AppCompatActivity {
         return pref.getString(str, "0");
     }
 
-    public void call2() {
+    public void updatewallet() {
         AsyncHttpClient asyncHttpClient = new AsyncHttpClient();
 
         RequestParams params = new RequestParams();

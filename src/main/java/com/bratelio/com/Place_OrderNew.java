@@ -258,7 +258,7 @@ public class Place_OrderNew extends AppCompatActivity {
                                     code.requestFocus();
                                 } else {
                                     newdialog.dismiss();
-                                    callnew(code.getText().toString());
+                                    checkpromocode(code.getText().toString());
                                 }
                             }
                         });
@@ -819,7 +819,7 @@ public class Place_OrderNew extends AppCompatActivity {
                                 String success = response.getString("success");
                                 if (success.equalsIgnoreCase("1")) {
                                     if (spinneramount.getSelectedItemPosition() == 1) {
-                                        call2(no);
+                                        updatewallet(no);
                                     }
                                     databaseHelper.deletealldata(); // clear the cart
                                     ActivityCompat.finishAffinity(Place_OrderNew.this);
@@ -974,7 +974,7 @@ public class Place_OrderNew extends AppCompatActivity {
                                     String success = response.getString("success");
                                     if (success.equalsIgnoreCase("1")) {
                                         if (spinneramount.getSelectedItemPosition() == 1) {
-                                            call2(no);
+                                            updatewallet(no);
                                         }
                                         databaseHelper.deletealldata(); // clear the cart
                                         ActivityCompat.finishAffinity(Place_OrderNew.this);
@@ -1010,7 +1010,7 @@ public class Place_OrderNew extends AppCompatActivity {
 
     }
 
-    public void callnew(String promocode) {
+    public void checkpromocode(String promocode) {
 
         AsyncHttpClient client = new AsyncHttpClient();
         RequestParams params = new RequestParams();
@@ -1239,7 +1239,7 @@ public class Place_OrderNew extends AppCompatActivity {
 
     }
 
-    public void call2(String orderId) {
+    public void updatewallet(String orderId) {
         // generate a transaction id
         final char[] key2 = "0123456".toCharArray();
         StringBuilder strb2 = new StringBuilder();

@@ -554,7 +554,7 @@ public class Place_OrderNew_Final extends AppCompatActivity implements View.OnCl
 
                                     } else {
                                         newdialog.dismiss();
-                                        callnew(code.getText().toString());
+                                        checkpromocode(code.getText().toString());
                                     }
                                 }
                             });
@@ -1112,7 +1112,7 @@ public class Place_OrderNew_Final extends AppCompatActivity implements View.OnCl
 
                                     }
                                     if (spinneramount.getSelectedItemPosition() == 2) {
-                                        call2(randomstring);
+                                        updatewallet(randomstring);
                                     }
 
 
@@ -1562,7 +1562,7 @@ public class Place_OrderNew_Final extends AppCompatActivity implements View.OnCl
                 if (response.body() != null && response.body().getSuccess().equalsIgnoreCase("1")) {
                     databaseHelper.deletealldata();
                     if (spinneramount.getSelectedItemPosition() == 2) {
-                        call2(order_id);
+                        updatewallet(order_id);
                     }
                     if (cashdis.equalsIgnoreCase("1")) {
                         updatecashback();
@@ -1620,7 +1620,7 @@ public class Place_OrderNew_Final extends AppCompatActivity implements View.OnCl
 
     }
 
-    public void callnew(String promocode) {
+    public void checkpromocode(String promocode) {
 
 
         AsyncHttpClient client = new AsyncHttpClient();
@@ -1863,7 +1863,7 @@ public class Place_OrderNew_Final extends AppCompatActivity implements View.OnCl
     }
 
 
-    public void call2(final String code) {
+    public void updatewallet(final String code) {
 
 
         String allowedCharacters1 = "0123456";//add as many characters as u want

@@ -59,8 +59,8 @@ public class ReferActivity extends AppCompatActivity {
 
         referModels = new ArrayList<>();
         // Both requests run asynchronously. Their results arrive after onCreate returns.
-        call();
-        call1();
+        referhistory();
+        countwallet();
 
         share_refer.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -100,7 +100,7 @@ public class ReferActivity extends AppCompatActivity {
                 lp.gravity = Gravity.CENTER;
                 dialog.getWindow().setAttributes(lp);
                 dialog.show();
-                // The adapter gets the shared list as it stands when the dialog opens. If call()
+                // The adapter gets the shared list as it stands when the dialog opens. If referhistory()
                 // has not answered yet, that list is empty.
                 ReferAdapter adapter = new ReferAdapter(getApplicationContext(),ReferActivity.this,referModels);
                 listView.setAdapter(adapter);
@@ -127,7 +127,7 @@ public class ReferActivity extends AppCompatActivity {
      * Fetches referral wallet history for the stored user id and rebuilds referModels from the
      * response.
      */
-    public void call() {
+    public void referhistory() {
         AsyncHttpClient client = new AsyncHttpClient();
         RequestParams params = new RequestParams();
         params.put("request_for", "get_wallet_history_refer");
@@ -191,7 +191,7 @@ public class ReferActivity extends AppCompatActivity {
     /**
      * Requests the wallet count for the stored user id.
      */
-    public void call1() {
+    public void countwallet() {
         AsyncHttpClient client = new AsyncHttpClient();
         RequestParams params = new RequestParams();
         params.put("request_for", "count_wallet");

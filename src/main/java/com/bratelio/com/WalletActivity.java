@@ -69,9 +69,9 @@ public class WalletActivity extends AppCompatActivity {
         txtbalance = findViewById(R.id.txtbalance);
         wallet_model = new ArrayList<WalletModel>();
         edtamount.setText(Integer.toString(amt));
-        call();
-        call1();
-        call3();
+        wallethistory();
+        countwallet();
+        redeemhistory();
         btnhistory.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -271,7 +271,7 @@ public class WalletActivity extends AppCompatActivity {
         return sharedPreferences.getString(key, "0");
     }
 
-    public void call() {
+    public void wallethistory() {
 
         AsyncHttpClient client = new AsyncHttpClient();
         RequestParams params = new RequestParams();
@@ -325,7 +325,7 @@ public class WalletActivity extends AppCompatActivity {
 
     }
 
-    public void call1() {
+    public void countwallet() {
 
 
         AsyncHttpClient client = new AsyncHttpClient();
@@ -364,7 +364,7 @@ public class WalletActivity extends AppCompatActivity {
 
     }
 
-    public void call3() {
+    public void redeemhistory() {
 
 
         AsyncHttpClient client = new AsyncHttpClient();

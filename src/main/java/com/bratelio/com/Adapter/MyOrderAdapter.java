@@ -201,7 +201,7 @@ public class MyOrderAdapter extends BaseAdapter {
                                                                                   // The request runs in the background. The row is
                                                                                   // removed and the list redrawn without waiting for
                                                                                   // the reply, and a failed request is only logged.
-                                                                                  call(requestdata.get(position).getOrder_id() );
+                                                                                  cancelorder(requestdata.get(position).getOrder_id() );
                                                                                   requestdata.remove(requestdata.get(position));
                                                                                   // This makes the ListView call getCount and getView
                                                                                   // again, so the removed order disappears.
@@ -263,7 +263,7 @@ public class MyOrderAdapter extends BaseAdapter {
      * Sends the cancel request for one order. Status "4" is the same code the list shows as
      * "Cancelled".
      */
-    public void call(String order_id ){
+    public void cancelorder(String order_id ){
 
 
         AsyncHttpClient client = new AsyncHttpClient();

@@ -52,7 +52,7 @@ public class Fragment_cancel extends Fragment {
         myCarts = new ArrayList<My_Order_Model>();
         nodata=(ImageView)view.findViewById(R.id.nodata);
         layout = (PullRefreshLayout) view.findViewById(R.id.swipeRefreshLayout);
-        call();
+        getcancelorders();
 
         layout.setOnRefreshListener(new PullRefreshLayout.OnRefreshListener() {
             @Override
@@ -68,7 +68,7 @@ public class Fragment_cancel extends Fragment {
                 }, 5000);
                 // A refresh does not duplicate rows because onStart empties myCarts before the new
                 // response is parsed.
-                call();
+                getcancelorders();
 
             }
         });
@@ -79,7 +79,7 @@ public class Fragment_cancel extends Fragment {
 
 
 
-    public void call(){
+    public void getcancelorders(){
         AsyncHttpClient client = new AsyncHttpClient();
         RequestParams params = new RequestParams();
         params.put("request_for", "get_My_cancel_order");

@@ -55,7 +55,7 @@ public class Fragment_third extends Fragment {
         myCarts = new ArrayList<My_Order_Model>();
         layout = (PullRefreshLayout) view.findViewById(R.id.swipeRefreshLayout);
 
-        call();
+        getmyorders();
 
         layout.setOnRefreshListener(new PullRefreshLayout.OnRefreshListener() {
             @Override
@@ -71,7 +71,7 @@ public class Fragment_third extends Fragment {
                 }, 5000);
                 // Refreshing does not duplicate rows because onStart clears myCarts before the
                 // response is parsed.
-                call();
+                getmyorders();
 
             }
         });
@@ -80,7 +80,7 @@ public class Fragment_third extends Fragment {
 
     }
 
-    public void call()
+    public void getmyorders()
     {
 
         RequestParams params = new RequestParams();
