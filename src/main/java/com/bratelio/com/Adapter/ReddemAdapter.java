@@ -89,12 +89,12 @@ public class ReddemAdapter extends BaseAdapter {
             view = (ViewHolder) v.getTag();
         }
 
-        My_Order_Model message = new My_Order_Model();
-        message = requestdata.get(position);
+        My_Order_Model model = new My_Order_Model();
+        model = requestdata.get(position);
 
-        view.txtid.setText(message.getOrder_id());
+        view.txtid.setText(model.getOrder_id());
         // No space after the prefix, so an amount of 50 shows as "Rs.50".
-        view.txtamount.setText("Rs." + message.getWalletamount());
+        view.txtamount.setText("Rs." + model.getWalletamount());
 
 
         return v;

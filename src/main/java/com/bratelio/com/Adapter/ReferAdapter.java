@@ -87,14 +87,14 @@ public class ReferAdapter extends BaseAdapter {
             view = (ViewHolder) v.getTag();
         }
 
-        ReferModel message = new ReferModel();
-        message = requestdata.get(position);
+        ReferModel model = new ReferModel();
+        model = requestdata.get(position);
 
         // All three fields are overwritten on every bind, so a recycled row keeps no text from its
         // previous item.
-        view.ref_name.setText(message.getRefer_name());
-        view.ref_no.setText(message.getRefer_mobile());
-        view.ref_date.setText(message.getMoneydate());
+        view.ref_name.setText(model.getRefer_name());
+        view.ref_no.setText(model.getRefer_mobile());
+        view.ref_date.setText(model.getMoneydate());
 
 
         return v;

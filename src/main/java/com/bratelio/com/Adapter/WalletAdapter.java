@@ -94,19 +94,19 @@ public class WalletAdapter extends BaseAdapter {
             view = (ViewHolder) v.getTag();
         }
 
-        WalletModel message = new WalletModel();
-        message = requestdata.get(position);
+        WalletModel model = new WalletModel();
+        model = requestdata.get(position);
 
         // An amount of 250 shows as "Rs.250", and transid 17 shows as "#17".
-        view.txtamount.setText("Rs." + message.getAmount());
-        view.transid.setText("#"+message.getTransid());
-        view.txtdate.setText(message.getMoneydate());
+        view.txtamount.setText("Rs." + model.getAmount());
+        view.transid.setText("#"+model.getTransid());
+        view.txtdate.setText(model.getMoneydate());
         // getStatus() must not be null. "0" shows red "Pending" and "1" shows dark green
         // "Success"; the comparison ignores case.
-        if(message.getStatus().equalsIgnoreCase("0")){
+        if(model.getStatus().equalsIgnoreCase("0")){
             view.txtstatus.setText("Pending");
             view.txtstatus.setTextColor(Color.parseColor("#ff0000"));
-        }else  if(message.getStatus().equalsIgnoreCase("1")){
+        }else  if(model.getStatus().equalsIgnoreCase("1")){
             view.txtstatus.setText("Success");
             view.txtstatus.setTextColor(Color.parseColor("#006400"));
         }
