@@ -144,23 +144,23 @@ public class Address_Activity extends Activity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent newIntent = new Intent(Address_Activity.this, Place_OrderNew_Final.class);
-                String Rwamt = getIntent().getStringExtra("finaltotal");
+                String finaltotal = getIntent().getStringExtra("finaltotal");
 
                 if (Double.parseDouble(total) > 0) {
-                    if (Double.parseDouble(total) > Double.parseDouble(Rwamt)) {
+                    if (Double.parseDouble(total) > Double.parseDouble(finaltotal)) {
                         newIntent.putExtra("mobile", addressModels.get(position).getUserphoneno());
                         newIntent.putExtra("name", addressModels.get(position).getUsername());
                         newIntent.putExtra("email", addressModels.get(position).getEmail());
                         newIntent.putExtra("address", addressModels.get(position).getAddress());
                         newIntent.putExtra("latitude", addressModels.get(position).getLat());
                         newIntent.putExtra("longitude", addressModels.get(position).getLag());
-                        newIntent.putExtra("redeem", "" + Double.parseDouble(Rwamt));
-                        totalamount = (Double.parseDouble(total) - Double.parseDouble(Rwamt));
+                        newIntent.putExtra("redeem", "" + Double.parseDouble(finaltotal));
+                        totalamount = (Double.parseDouble(total) - Double.parseDouble(finaltotal));
                         Log.e("totalamount", "" + totalamount);
                         newIntent.putExtra("walletupdateamt", "" + totalamount);
                         newIntent.putExtra("Totalbalance", "" + total);
                         newIntent.putExtra("payable", "0.0");
-                        newIntent.putExtra("finaltotal", "" + Double.parseDouble(Rwamt));
+                        newIntent.putExtra("finaltotal", "" + Double.parseDouble(finaltotal));
                         newIntent.putExtra("walletamt", "big");
                         startActivity(newIntent);
 
@@ -172,12 +172,12 @@ public class Address_Activity extends Activity {
                         newIntent.putExtra("address", addressModels.get(position).getAddress());
                         newIntent.putExtra("latitude", addressModels.get(position).getLat());
                         newIntent.putExtra("longitude", addressModels.get(position).getLag());
-                        totalamount = (Double.parseDouble(Rwamt) - Double.parseDouble(total));
+                        totalamount = (Double.parseDouble(finaltotal) - Double.parseDouble(total));
                         newIntent.putExtra("walletupdateamt", "0.0");
                         newIntent.putExtra("payable", "" + totalamount);
                         newIntent.putExtra("redeem", "" + total);
                         newIntent.putExtra("walletamt", "small");
-                        newIntent.putExtra("finaltotal", "" + Double.parseDouble(Rwamt));
+                        newIntent.putExtra("finaltotal", "" + Double.parseDouble(finaltotal));
                         startActivity(newIntent);
                     }
                 } else {
@@ -190,11 +190,11 @@ public class Address_Activity extends Activity {
                     newIntent.putExtra("longitude", addressModels.get(position).getLag());
                     newIntent.putExtra("walletamt", "zero");
                     newIntent.putExtra("chkwallet", "0");
-                    totalamount = Double.parseDouble(Rwamt);
+                    totalamount = Double.parseDouble(finaltotal);
                     newIntent.putExtra("redeem", "" + total);
                     newIntent.putExtra("walletupdateamt", "0.0");
                     newIntent.putExtra("payable", "" + totalamount);
-                    newIntent.putExtra("finaltotal", "" + Double.parseDouble(Rwamt));
+                    newIntent.putExtra("finaltotal", "" + Double.parseDouble(finaltotal));
 
                     startActivity(newIntent);
                 }
@@ -205,7 +205,7 @@ public class Address_Activity extends Activity {
             @Override
             public void onClick(View v) {
                 try {
-                    Intent sendIntent = new Intent("android.intent.action.VIEW");
+                    Intent sendIntent = new Intent(Intent.ACTION_VIEW);
                     String url = "http://api.whatsapp.com/send?phone=" + "+91 9876500000" + "&text=" + "";
 
                     sendIntent.setData(Uri.parse(url));
@@ -367,10 +367,10 @@ public class Address_Activity extends Activity {
                 try {
                     if (response.getString("success").equalsIgnoreCase("1")) {
                         Intent newIntent = new Intent(Address_Activity.this, Place_OrderNew_Final.class);
-                        String Rwamt = getIntent().getStringExtra("finaltotal");
+                        String finaltotal = getIntent().getStringExtra("finaltotal");
                         if (Double.parseDouble(total) > 0) {
                             newIntent.putExtra("chkwallet", "1");
-                            if (Double.parseDouble(total) > Double.parseDouble(Rwamt)) {
+                            if (Double.parseDouble(total) > Double.parseDouble(finaltotal)) {
                                 Log.e("Totalbalance", "" + Double.parseDouble(total));
                                 newIntent.putExtra("Totalbalance", "" + Double.parseDouble(total));
                                 newIntent.putExtra("mobile", getpreferences("phoneno"));
@@ -380,11 +380,11 @@ public class Address_Activity extends Activity {
                                 newIntent.putExtra("latitude", stringLatitude);
                                 newIntent.putExtra("longitude", stringLongitude);
                                 newIntent.putExtra("pincode", pincode.getText().toString());
-                                newIntent.putExtra("redeem", "" + Double.parseDouble(Rwamt));
-                                totalamount = (Double.parseDouble(total) - Double.parseDouble(Rwamt));
+                                newIntent.putExtra("redeem", "" + Double.parseDouble(finaltotal));
+                                totalamount = (Double.parseDouble(total) - Double.parseDouble(finaltotal));
                                 newIntent.putExtra("walletupdateamt", "" + totalamount);
                                 newIntent.putExtra("payable", "0.0");
-                                newIntent.putExtra("finaltotal", "" + Double.parseDouble(Rwamt));
+                                newIntent.putExtra("finaltotal", "" + Double.parseDouble(finaltotal));
                                 newIntent.putExtra("walletamt", "big");
 
                                 startActivity(newIntent);
@@ -398,12 +398,12 @@ public class Address_Activity extends Activity {
                                 newIntent.putExtra("latitude", stringLatitude);
                                 newIntent.putExtra("longitude", stringLongitude);
                                 newIntent.putExtra("pincode", pincode.getText().toString());
-                                totalamount = (Double.parseDouble(Rwamt) - Double.parseDouble(total));
+                                totalamount = (Double.parseDouble(finaltotal) - Double.parseDouble(total));
                                 newIntent.putExtra("walletupdateamt", "0.0");
                                 newIntent.putExtra("payable", "" + totalamount);
                                 newIntent.putExtra("redeem", "" + total);
                                 newIntent.putExtra("walletamt", "small");
-                                newIntent.putExtra("finaltotal", "" + Double.parseDouble(Rwamt));
+                                newIntent.putExtra("finaltotal", "" + Double.parseDouble(finaltotal));
                                 startActivity(newIntent);
                             }
                         } else {
@@ -418,11 +418,11 @@ public class Address_Activity extends Activity {
                             newIntent.putExtra("pincode", pincode.getText().toString());
 
                             newIntent.putExtra("chkwallet", "0");
-                            totalamount = Double.parseDouble(Rwamt);
+                            totalamount = Double.parseDouble(finaltotal);
                             newIntent.putExtra("redeem", "" + total);
                             newIntent.putExtra("walletupdateamt", "0.0");
                             newIntent.putExtra("payable", "" + totalamount);
-                            newIntent.putExtra("finaltotal", "" + Double.parseDouble(Rwamt));
+                            newIntent.putExtra("finaltotal", "" + Double.parseDouble(finaltotal));
 
                             startActivity(newIntent);
                         }
