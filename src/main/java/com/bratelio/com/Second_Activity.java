@@ -224,7 +224,7 @@ public class Second_Activity extends Activity {
 
                         ActivityCompat.finishAffinity(Second_Activity.this);
 
-                        smsoutstation1(name);
+                        smswelcome(name);
                         Toast.makeText(getApplicationContext(), "Register Successfully", Toast.LENGTH_LONG).show();
 
                         Intent intent = new Intent(Second_Activity.this, Third_Activity.class);
@@ -291,7 +291,7 @@ public class Second_Activity extends Activity {
         });
     }
 
-    public void smsoutstation1(String messageText) {
+    public void smswelcome(String messageText) {
         AsyncHttpClient client = new AsyncHttpClient();
         client.get("http://bulksms.lokinfotech.com/api/mt/SendSMS?user=YOUR_SMS_USER" +
                 "&password=YOUR_SMS_PASSWORD" +

@@ -264,7 +264,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
      * Like the method above, but this one matches fieldValue against CartData.rid. True means at
      * least one cart row exists for that rid.
      */
-    public boolean CheckIsDataAlreadyInDBorNot2(String TableName,
+    public boolean CheckIsRidAlreadyInDBorNot(String TableName,
                                                 String dbfield, String fieldValue)
     {
         SQLiteDatabase sqldb = this.getWritableDatabase();
