@@ -1,6 +1,5 @@
 package com.bratelio.com.Adapter;
 
-import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -71,7 +70,6 @@ public class MyOrderAdapter extends BaseAdapter {
      * Rows are recycled, so every view that depends on the order must be set on each call. A value
      * set only for some orders would otherwise carry over to the next order drawn in that row.
      */
-    @SuppressLint("WrongConstant")
     public View getView(final int position, View convertView, ViewGroup parent) {
 
         ViewHolder viewHolder;

@@ -1,6 +1,5 @@
 package com.bratelio.com.Adapter;
 
-import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.ClipData;
 import android.content.Context;
@@ -45,7 +44,6 @@ public class OfferAdapter extends BaseAdapter {
 
 
 
-    @SuppressLint("WrongConstant")
     public View getView(final int position, View convertView, ViewGroup parent) {
 
         ViewHolder viewHolder;

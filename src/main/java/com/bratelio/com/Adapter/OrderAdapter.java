@@ -1,6 +1,5 @@
 package com.bratelio.com.Adapter;
 
-import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
 import android.view.LayoutInflater;
@@ -41,7 +40,6 @@ public class OrderAdapter extends BaseAdapter {
 
 
 
-    @SuppressLint("WrongConstant")
     public View getView(final int position, View convertView, ViewGroup parent) {
 
         ViewHolder viewHolder;
