@@ -19,6 +19,7 @@ import org.robolectric.shadows.ShadowToast;
 
 
 import static com.bratelio.com.AppHarness.*;
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Steps the address and order tests share: cart, wallet, and the way from the cart to the order summary. */
@@ -99,6 +100,15 @@ final class Checkout {
     /** The user's first order as get_Myorder lists it. */
     static JSONObject latestOrder() throws JSONException {
         return new JSONObject(fetch(API + "request_for=get_Myorder&user_id=" + uid())).getJSONObject("1");
+    }
+
+    /** The latest order, checked to carry the paid amount and no promo code or discount. */
+    static JSONObject latestOrderWithoutPromo(String paid) throws JSONException {
+        JSONObject order = latestOrder();
+        assertEquals(paid, order.getString("paidamount"));
+        assertEquals("0", order.getString("code"));
+        assertEquals("0.0", order.getString("discount"));
+        return order;
     }
 
     static void confirm(Place_OrderNew_Final s) {

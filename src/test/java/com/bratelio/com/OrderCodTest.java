@@ -136,10 +136,7 @@ public class OrderCodTest extends AppHarness {
         click(s, R.id.finalplace);
         started(SucessfullActivity.class);
 
-        JSONObject order = Checkout.latestOrder();
-        assertEquals("400.00", order.getString("paidamount"));
-        assertEquals("0", order.getString("code"));
-        assertEquals("0.0", order.getString("discount"));
+        JSONObject order = Checkout.latestOrderWithoutPromo("400.00");
         long at = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss a").parse(order.getString("orderDateTime")).getTime();
         assertTrue(order.getString("orderDateTime"), at >= before && at <= System.currentTimeMillis());
     }
@@ -193,10 +190,7 @@ public class OrderCodTest extends AppHarness {
         r.protext.performClick();
         click(r, R.id.finalplace);
         started(SucessfullActivity.class);
-        JSONObject order = Checkout.latestOrder();
-        assertEquals("420.00", order.getString("paidamount"));
-        assertEquals("0", order.getString("code"));
-        assertEquals("0.0", order.getString("discount"));
+        Checkout.latestOrderWithoutPromo("420.00");
     }
 
     @Test

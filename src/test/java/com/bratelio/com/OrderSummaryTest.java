@@ -8,7 +8,6 @@ import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.TextView;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
@@ -89,10 +88,7 @@ public class OrderSummaryTest extends AppHarness {
         assertEquals("Rs. 346.50", s.finalpaid.getText().toString());
         Checkout.confirm(s);
         next(SucessfullActivity.class);
-        JSONObject order = Checkout.latestOrder();
-        assertEquals("0.0", order.getString("discount"));
-        assertEquals("0", order.getString("code"));
-        assertEquals("346.50", order.getString("paidamount"));
+        Checkout.latestOrderWithoutPromo("346.50");
     }
 
     @Test
